@@ -8,7 +8,7 @@ t="$base/target"
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/tmp" "$t/generated-sources/r" "$t/aar"
 unpack() { # $1 aar folder, $2 class output
   find "$1" -name '*.aar' | sort | while read -r aar; do
-    d="$t/aar/$(basename "$aar" .aar)"
+    d="$t/aar/$(basename "$(dirname "$(dirname "$(dirname "$aar")")")")-$(basename "$aar" .aar)" # group's last part first: android.arch.core and .lifecycle both have runtime-1.1.1
     if [ ! -d "$d" ]; then
       mkdir -p "$d" && unzip -qo "$aar" -d "$d"
       for j in "$d"/classes.jar "$d"/libs/*.jar; do

@@ -10,7 +10,7 @@ import com.fenritor.sdcard.file.FileSizeOverException;
 import com.fenritor.sdcard.file.FileSystemException;
 import com.fenritor.sdcard.file.FileUtils;
 import com.fenritor.util.Log;
-import com.fenritor.util.StreamUtil;
+import com.fenritor.util.copy.StreamUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -297,6 +297,10 @@ public class CuocTrongCa extends Fragment implements View.OnClickListener, Adapt
             UtilView.showDialogComfirm(getActivity(), "Thông báo", "Bạn chắc chắn muốn chốt ca, thông tin ca trong đồng hồ sẽ bị xóa", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    // Both dialog buttons share this listener; only "Xác nhận" closes the shift.
+                    if (which != DialogInterface.BUTTON_POSITIVE) {
+                        return;
+                    }
                     Command data = new Command();
                     // The delete command is posted only after the user confirms, because it clears
                     // the shift data stored in the meter.

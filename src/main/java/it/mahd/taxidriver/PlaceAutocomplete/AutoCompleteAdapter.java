@@ -25,6 +25,8 @@ import com.google.android.gms.location.places.Places;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.gson.Gson;
 
+import it.mahd.taxidriver.R;
+import it.mahd.taxidriver.engine.StringPrefs;
 import it.mahd.taxidriver.model.AppConfig;
 import it.mahd.taxidriver.model.VietBanDo.AutoSuggestSearchRequest;
 import it.mahd.taxidriver.model.VietBanDo.AutoSuggestSearchResponse;
@@ -247,7 +249,8 @@ public class AutoCompleteAdapter extends ArrayAdapter<ItemStruct> implements Fil
                     }
                 });
 
-        getAutoSuggestSearch.execute("https://developers.vietbando.com/V2/service/PartnerPortalService.svc/rest/AutoSuggestSearch");
+        // The address is a setting (pref "VietBanDoUrl", default R.string.vietbando_url).
+        getAutoSuggestSearch.execute(new StringPrefs(getContext(), "VietBanDoUrl", getContext().getString(R.string.vietbando_url)).getValue());
 
         // Busy-wait for the response until it arrives or the 60s timeout fires
         handler.removeCallbacks(runnable);
@@ -266,6 +269,13 @@ public class AutoCompleteAdapter extends ArrayAdapter<ItemStruct> implements Fil
                     isComplete[0] = true;
                     return Util.convertAddressToItemStruct(response.getList());
                 }
+            }
+            // Pause between polls: the flags are plain array slots written by other threads, and a
+            // loop that never pauses may never see the writes.
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return null;
             }
         }
         return null;

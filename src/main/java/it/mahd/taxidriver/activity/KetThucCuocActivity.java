@@ -47,6 +47,9 @@ import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
 
 import it.mahd.taxidriver.Dialog.TabbedDialog;
+import it.mahd.taxidriver.PlaceAutocomplete.AutoCompleteLocation;
+import it.mahd.taxidriver.PlaceAutocomplete.CountryPicker;
+import it.mahd.taxidriver.PlaceAutocomplete.ItemStruct;
 import it.mahd.taxidriver.R;
 import it.mahd.taxidriver.app.DDApplication;
 import it.mahd.taxidriver.event.ServiceCMDEvent;
@@ -93,6 +96,7 @@ import it.mahd.taxidriver.util.Util;
 import it.mahd.taxidriver.util.UtilView;
 import it.mahd.taxidriver.util.widget.AutoFitEditText;
 import it.mahd.taxidriver.util.widget.InstantAutoCompleteTextView;
+import it.mahd.taxidriver.util.widget.ListAddressAdapter;
 import it.mahd.taxidriver.util.widget.PinEntryEditText;
 
 import java.io.File;
@@ -138,7 +142,7 @@ public class KetThucCuocActivity extends AppCompatActivity implements View.OnCli
                 dialogLoading.dismiss();
         }
     };
-    private boolean isXacNhanPhuPhi = false;
+    private volatile boolean isXacNhanPhuPhi = false;
     public Dialog dialogPayOnline;
     public boolean isShowDialogPayOnline = false;
     public double discountDialogPayOnline, moneyDialogPayOnline;
@@ -1839,7 +1843,9 @@ public class KetThucCuocActivity extends AppCompatActivity implements View.OnCli
     private void addAddress() {
         ThongTinKhachHang customer = getThongTinKhachHang();
         if (getThongTinKhachHang() != null) {
-            ((ThongTinKhachHang2) customer).getDsDiemTra();
+            // The customer's drop-off points; the checks are kept per trip id.
+            List<Location> diemTra = getApp().getHashMapListDiemTra(getIdCuoc());
+            showDiemTra(diemTra != null ? diemTra : ((ThongTinKhachHang2) customer).getDsDiemTra());
         }
         llAddress.setVisibility(View.VISIBLE);
         // The pickup address comes from the address saved under this trip id. A fixed message is
@@ -1868,6 +1874,31 @@ public class KetThucCuocActivity extends AppCompatActivity implements View.OnCli
                 }
             }
         });
+    }
+
+    private void showDiemTra(List<Location> diemTra) {
+        final LinearLayout llDiemTra = findViewById(R.id.llDiemTra);
+        llDiemTra.removeAllViews();
+        if (diemTra == null || diemTra.isEmpty()) {
+            return;
+        }
+        ListAddressAdapter adapter = new ListAddressAdapter(this, diemTra, getApp().getHashMapSelectDiemTra(getIdCuoc()), new ListAddressAdapter.CallbackAddAddress() {
+            @Override
+            public void onCheckButton(int position, List<Location> list, boolean isDeleted) {
+                // The next point to drive to is the first one not checked yet.
+                int next = 0;
+                while (next < list.size() - 1 && list.get(next).isSuccess) {
+                    next++;
+                }
+                getApp().saveHashMapListDiemTra(getIdCuoc(), list);
+                getApp().saveHashMapSelectDiemTra(getIdCuoc(), next);
+                showDiemTra(list);
+            }
+        });
+        for (int i = 0; i < adapter.getCount(); i++) {
+            llDiemTra.addView(adapter.getView(i, null, llDiemTra));
+        }
+        llDiemTra.setVisibility(View.VISIBLE);
     }
 
     private void checkLoaiCuoc() {
@@ -2095,6 +2126,13 @@ public class KetThucCuocActivity extends AppCompatActivity implements View.OnCli
         if (isEndAddress) {
             view.findViewById(R.id.imgVerticalDot).setVisibility(View.GONE);
             tittle = "Điểm trả";
+            // A tap on the drop-off address lets the driver type it (address search dialog).
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    pickEndAddress(txtAddress);
+                }
+            });
         }
 
 
@@ -2103,6 +2141,20 @@ public class KetThucCuocActivity extends AppCompatActivity implements View.OnCli
 
         layout.addView(view,
                 layout.getChildCount());
+    }
+
+    /** Opens the address search; the address picked becomes the drop-off address. */
+    private void pickEndAddress(final TextView txtAddress) {
+        final CountryPicker picker = new CountryPicker.Builder().with(this).build();
+        picker.setAutoCompleteLocationListener(new AutoCompleteLocation.AutoCompleteLocationListener() {
+            @Override
+            public void onItemSelected(ItemStruct item) {
+                endAddress = item.getPrimaryText() + ", " + item.getSecondaryText();
+                txtAddress.setText(endAddress);
+                picker.dimissDialog();
+            }
+        });
+        picker.showDialog(this);
     }
 
     /**
@@ -2558,7 +2610,7 @@ public class KetThucCuocActivity extends AppCompatActivity implements View.OnCli
             // The upload is named after the trip id, so a trip without a record uploads as
             // "CUOC_0".
             headers.put("filename", "CUOC_" + getIdCuoc());
-            RequestServer.SendImage sendImage = new RequestServer.SendImage(KetThucCuocActivity.this, "https://images.example/api/Image/UploadImage", getApp().Token.getValue(),
+            RequestServer.SendImage sendImage = new RequestServer.SendImage(KetThucCuocActivity.this, Url.getUploadImage(KetThucCuocActivity.this), getApp().Token.getValue(),
                     realPath, headers, new RequestServer.SendImage.ResultServerInterface() {
                 @Override
                 public void OnResultListener(String result) {

@@ -29,6 +29,7 @@ import it.mahd.taxidriver.R;
 import it.mahd.taxidriver.app.AdsunService;
 import it.mahd.taxidriver.app.DDApplication;
 import it.mahd.taxidriver.model.LoginModel;
+import it.mahd.taxidriver.network.Url;
 import it.mahd.taxidriver.util.Controllers;
 import it.mahd.taxidriver.util.ServerRequest;
 
@@ -160,7 +161,7 @@ public class Login extends Fragment {
         LoginModel model= new LoginModel();
         model.buildData(Email_etxt.getText().toString(),getString(R.string.company_id),Password_etxt.getText().toString(), getApp().getImei());
 
-        JSONObject jsonAdsunLoginObject =sr.getJSON("http://dispatch.example:8001/device/login", model.toPostParams());
+        JSONObject jsonAdsunLoginObject =sr.getJSON(Url.getBaseApiUrl(getActivity()) + "/device/login", model.toPostParams());
         if (jsonAdsunLoginObject != null) {
             try {
                 if (jsonAdsunLoginObject.has("status")){

@@ -617,6 +617,7 @@ public class LoginActivity extends Activity
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
+                        if (which != DialogInterface.BUTTON_POSITIVE) return;
                         if (getApp().Token.getValue().isEmpty()) {
                             getApp().Token.setValue("token tam");
                         }
@@ -1240,6 +1241,7 @@ public class LoginActivity extends Activity
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
+                            if (which != DialogInterface.BUTTON_POSITIVE) return;
                             if (getApp().Token.getValue().isEmpty()) {
                                 getApp().Token.setValue("token tam");
                             }

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import it.mahd.taxidriver.Main;
 import it.mahd.taxidriver.R;
+import it.mahd.taxidriver.network.Url;
 import it.mahd.taxidriver.util.Calculator;
 import it.mahd.taxidriver.util.Controllers;
 import it.mahd.taxidriver.util.Encrypt;
@@ -235,6 +236,8 @@ public class Profile extends Fragment {
 
         if (!conf.NetworkIsAvailable(getActivity())) {
             Toast.makeText(getActivity(), R.string.networkunvalid, Toast.LENGTH_SHORT).show();
+        } else {
+            findUser();
         }
         return view;
     }
@@ -249,7 +252,7 @@ public class Profile extends Fragment {
         params.add(new BasicNameValuePair("tokennew", pref.getString("tokennew", "")));
         params.add(new BasicNameValuePair("password", Encrypt.dec2enc(password, key_pass)));
 
-        JSONObject json = sr.getJSON("http://192.168.1.2:4004/disableAccount", params);
+        JSONObject json = sr.getJSON(Url.getBaseApiUrl(getActivity()) + "/disableAccount", params);
         if (json != null) {
             try {
                 Toast.makeText(getActivity(), json.getString("response"), Toast.LENGTH_SHORT).show();
@@ -310,7 +313,7 @@ public class Profile extends Fragment {
         params.add(new BasicNameValuePair("key", String.valueOf(num)));
         params.add(new BasicNameValuePair("tokennew", pref.getString("tokennew", "")));
 
-        JSONObject json = sr.getJSON("http://192.168.1.2:4004/profile", params);
+        JSONObject json = sr.getJSON(Url.getBaseApiUrl(getActivity()) + "/profile", params);
         if (json != null) {
             try {
                 boolean res = json.getBoolean("res");
@@ -363,7 +366,7 @@ public class Profile extends Fragment {
         params.add(new BasicNameValuePair("key", String.valueOf(num)));
         params.add(new BasicNameValuePair("tokennew", pref.getString("tokennew", "")));
 
-        JSONObject json = sr.getJSON("http://192.168.1.2:4004/logout", params);
+        JSONObject json = sr.getJSON(Url.getBaseApiUrl(getActivity()) + "/logout", params);
         if (json != null) {
             try {
                 boolean res = json.getBoolean("res");

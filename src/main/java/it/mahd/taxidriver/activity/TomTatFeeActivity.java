@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenritor.network.util.HttpParamsList;
-import com.fenritor.util.copy.Log;
+import com.fenritor.util.Log;
 import com.google.gson.Gson;
 
 import it.mahd.taxidriver.R;

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.fenritor.network.util.HttpParamsList;
 import com.fenritor.network.util.HttpUtils;
-import com.fenritor.util.StreamUtil;
+import com.fenritor.util.copy.StreamUtil;
 import com.google.gson.Gson;
 
 import it.mahd.taxidriver.app.DDApplication;

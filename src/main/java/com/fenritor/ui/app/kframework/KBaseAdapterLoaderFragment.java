@@ -405,7 +405,7 @@ public abstract class KBaseAdapterLoaderFragment<T, A extends AbsListView> exten
 	public void updateListData(KLoadingMoreArrayListCallback<T> result){
 		
 		// neu listview dang scroll, thi hoan lai viec cap nhat cho toi khi dung scroll
-		if(this.mCurrentScrollState != SCROLL_STATE_IDLE){
+		if(this.mCurrentScrollState != super.SCROLL_STATE_IDLE){
 			
 			Log.w(TAG, "request service finish, but user is scrolling, we waiting until idle to update data");
 			
@@ -498,7 +498,7 @@ public abstract class KBaseAdapterLoaderFragment<T, A extends AbsListView> exten
 		boolean needLoadMore = visibleItems + firstVisibleItem >= totalItems;
 
 		// neu da yeu cau load more roi thi bo qua
-		if(!this.mIsLoadingMore && needLoadMore && this.mCurrentScrollState != SCROLL_STATE_IDLE){
+		if(!this.mIsLoadingMore && needLoadMore && this.mCurrentScrollState != super.SCROLL_STATE_IDLE){
 			
 			// hien thi hieu ung loading more layout
 			onShowLoadingMoreLayout(true);
@@ -519,7 +519,7 @@ public abstract class KBaseAdapterLoaderFragment<T, A extends AbsListView> exten
 		mHandler.removeCallbacks(mWaitingUserIdleRunnable);
 		
         // check if user is not scrolling  neu nguoi dung dang ko scroll, va co virtual data thi bao cho json service biet ma request ve server
-        if (mCurrentScrollState == SCROLL_STATE_IDLE && this.mWaitingUpdateResultList != null) {
+        if (mCurrentScrollState == super.SCROLL_STATE_IDLE && this.mWaitingUpdateResultList != null) {
         	
             // Waits 500 ms of idle before applying the held update, so a brief pause between
             // flings does not refresh the list.

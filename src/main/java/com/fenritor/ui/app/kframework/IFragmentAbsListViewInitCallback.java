@@ -1,0 +1,17 @@
+package com.fenritor.ui.app.kframework;
+
+import android.os.Bundle;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+
+import com.fenritor.ui.fragment.IFragmentNaviChildInitCallback;
+
+/**
+ * Init callback of a list screen: also told when the list view and its adapter are created.
+ */
+public interface IFragmentAbsListViewInitCallback<A extends AbsListView> extends IFragmentNaviChildInitCallback {
+    public void onAdapterViewCreated(KBaseAbsListViewFragment<?, ?, ?> mFragment, Bundle savedInstanceState,
+                                     A mAdapterView);
+
+    public void onAdapterCreated(KBaseAbsListViewFragment<?, ?, ?> mFragment, BaseAdapter mAdapter);
+}

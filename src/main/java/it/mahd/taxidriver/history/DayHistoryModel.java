@@ -1,0 +1,28 @@
+package it.mahd.taxidriver.history;
+
+/**
+ * One placeholder trip row (time, phone, distance, money), built by the createList helpers of
+ * DayHistory and LichSuViFragment.
+ */
+public class DayHistoryModel {
+    private String time;
+    private String phone;
+    private int distance;
+    private int money;
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setDistance(int distance) {
+        this.distance = distance;
+    }
+
+    public void setMoney(int money) {
+        this.money = money;
+    }
+}

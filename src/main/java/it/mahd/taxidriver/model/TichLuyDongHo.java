@@ -1,0 +1,23 @@
+package it.mahd.taxidriver.model;
+
+/**
+ * The meter's running counters from a vacant status frame: total distance driven, number of
+ * trips, distance driven empty, and the meter time they were read at (ssmmhhddMMyy).
+ */
+public class TichLuyDongHo {
+    private double totalDistance;
+    private double totalCount;
+    private double zeroDistance;
+    private String currentTime;
+
+    public TichLuyDongHo(double totalDistance, double totalCount, double zeroDistance, String currentTime) {
+        this.totalDistance = totalDistance;
+        this.totalCount = totalCount;
+        this.zeroDistance = zeroDistance;
+        this.currentTime = currentTime;
+    }
+
+    public double getTotalCount() {
+        return totalCount;
+    }
+}
