@@ -22,6 +22,8 @@ import javax.imageio.ImageIO;
  * Note its title). Image files are served at "/" + Content (what ImageZoomActivity loads).
  * A driver's list starts with one message of each type; other areas add through
  * messages(server).add(...) / addImage(...).
+ * Full-screen notices: sendNotice(driver, html) queues one; the taxi-state sync (ServiceRoutes)
+ * hands the oldest queued notice to the app as "ThongBao" {Type 3, Content, Time} (null when none).
  */
 public class NotificationRoutes {
 
@@ -45,6 +47,7 @@ public class NotificationRoutes {
     public static class Messages {
         private final CompanyServer server;
         private final Map<String, List<Message>> byDriver = new HashMap<>();
+        private final Map<String, List<Message>> notices = new HashMap<>();
         private int lastImage;
 
         Messages(CompanyServer server) {
@@ -74,6 +77,19 @@ public class NotificationRoutes {
             String path = "images/thongbao-" + (++lastImage) + ".png";
             server.route("/" + path, req -> new CompanyServer.Reply(200, "image/png", file));
             return add(d, 1, path, note, time);
+        }
+
+        /** Queues a full-screen notice (HTML) for driver d. */
+        public synchronized Message sendNotice(CompanyServer.Driver d, String html) {
+            Message m = new Message(3, html, null, new SimpleDateFormat(TIME_FORMAT).format(new Date()));
+            notices.computeIfAbsent(d.user, k -> new ArrayList<>()).add(m);
+            return m;
+        }
+
+        /** The oldest notice queued for driver d, taken off the queue; null when none waits. */
+        public synchronized Message takeNotice(CompanyServer.Driver d) {
+            List<Message> l = notices.get(d.user);
+            return l == null || l.isEmpty() ? null : l.remove(0);
         }
 
         /** Driver d's messages, newest first. */

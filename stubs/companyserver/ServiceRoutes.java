@@ -288,6 +288,7 @@ public class ServiceRoutes {
             offers.add(offer);
         }
         o.add("DieuXe", offers);
+        o.add("ThongBao", CompanyServer.GSON.toJsonTree(NotificationRoutes.messages(server).takeNotice(d)));
         return o;
     }
 

@@ -22,8 +22,8 @@ import placelist.PlaceList;
  * answers the nearest place of placelist.PlaceList within 30 km as
  * {status "OK", results [{formatted_address, geometry {location {lat, lng}}}]}, "ZERO_RESULTS"
  * when none is that near, "REQUEST_DENIED" without a key, "INVALID_REQUEST" for a bad latlng.
- * Bound to 127.0.0.1. The app finds it through Geocode.setBaseUrl (default http://127.0.0.1:8086).
- * Run by hand: java -cp target/classes:$(cat cp.txt) geocoder.GeocodeServer [port, default 8086]
+ * Bound to 127.0.0.1. The app finds it through Geocode.setBaseUrl (default http://127.0.0.1:8087).
+ * Run by hand: java -cp target/classes:$(cat cp.txt) geocoder.GeocodeServer [port, default 8087]
  */
 public class GeocodeServer {
     private static final double MAX_KM = 30;
@@ -124,7 +124,7 @@ public class GeocodeServer {
     }
 
     public static void main(String[] args) throws IOException {
-        GeocodeServer server = new GeocodeServer(args.length > 0 ? Integer.parseInt(args[0]) : 8086);
+        GeocodeServer server = new GeocodeServer(args.length > 0 ? Integer.parseInt(args[0]) : 8087);
         server.start();
         System.out.println("Geocoder stand-in on " + server.url());
     }

@@ -36,6 +36,7 @@ import it.mahd.taxidriver.util.Util;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 
 /**
@@ -259,8 +260,8 @@ public class AutoCompleteAdapter extends ArrayAdapter<ItemStruct> implements Fil
         // thread and spins until the runnable sets isComplete or a successful reply arrives.
         handler.postDelayed(runnable,60000);
         while (!isComplete[0]) {
-            // A reply that parses but is not successful keeps the loop spinning until the timeout,
-            // and the method then returns null.
+            // A reply that parses but is not successful ends the wait below, and the method then
+            // returns null.
             if (!resultFinal[0].isEmpty()) {
                 AutoSuggestSearchResponse response = new Gson().fromJson(resultFinal[0], AutoSuggestSearchResponse.class);
                 if (response != null && response.getIsSuccess()) {
@@ -270,11 +271,19 @@ public class AutoCompleteAdapter extends ArrayAdapter<ItemStruct> implements Fil
                     return Util.convertAddressToItemStruct(response.getList());
                 }
             }
-            // Pause between polls: the flags are plain array slots written by other threads, and a
-            // loop that never pauses may never see the writes.
+            // The callback above comes through the main looper, which does not turn while this
+            // loop runs on the main thread (Robolectric runs filters there), so the reply is also
+            // taken from the task itself. Once the task is done no other reply can come.
             try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
+                String reply = getAutoSuggestSearch.get(20, TimeUnit.MILLISECONDS);
+                if (reply == null || !resultFinal[0].isEmpty()) {
+                    handler.removeCallbacks(runnable);
+                    return null;
+                }
+                resultFinal[0] = reply;
+            } catch (TimeoutException e) {
+                // no reply yet
+            } catch (Exception e) {
                 return null;
             }
         }

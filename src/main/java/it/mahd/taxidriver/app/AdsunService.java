@@ -24,6 +24,7 @@ import it.mahd.taxidriver.R;
 import it.mahd.taxidriver.activity.KetThucCuocActivity;
 import it.mahd.taxidriver.activity.NhanDiemActivity;
 import it.mahd.taxidriver.activity.NhanDiemActivityKDV;
+import it.mahd.taxidriver.activity.ThongBaoActivity;
 import it.mahd.taxidriver.event.BluetoothEvent;
 import it.mahd.taxidriver.event.LoginEvent;
 import it.mahd.taxidriver.event.ServiceCMDEvent;
@@ -34,6 +35,7 @@ import it.mahd.taxidriver.model.ChotCaModelNew;
 import it.mahd.taxidriver.model.Command;
 import it.mahd.taxidriver.model.ConfigServer;
 import it.mahd.taxidriver.model.CuocModel;
+import it.mahd.taxidriver.model.MessageImageModel;
 import it.mahd.taxidriver.model.ProgressCurrentCuoc;
 import it.mahd.taxidriver.model.SettingMode;
 import it.mahd.taxidriver.model.TaxiModelNew;
@@ -61,10 +63,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
 
@@ -213,9 +218,14 @@ public class AdsunService extends Service {
                 WebApiManager.createHttpGetUrlConnection(this, Url.getSyncTaxi(this), tokenHeader(), params));
         final TaxiModelNew model;
         ArrayList<ThongTinKhachHang> list = null;
+        MessageImageModel notice = null;
         if (result.isOK() && result.content != null && !result.content.has("status")) {
             Gson gson = new Gson();
             model = gson.fromJson(result.content.toString(), TaxiModelNew.class);
+            JSONObject thongBao = result.content.optJSONObject("ThongBao");
+            if (thongBao != null) {
+                notice = gson.fromJson(thongBao.toString(), MessageImageModel.class);
+            }
             JSONObject customer = result.content.optJSONObject("thongTinKhachHang");
             if (customer != null) {
                 model.setThongTinKhachHang(gson.fromJson(customer.toString(), ThongTinKhachHang2.class));
@@ -233,6 +243,7 @@ public class AdsunService extends Service {
             model.setError(true);
         }
         final ArrayList<ThongTinKhachHang> received = list;
+        final MessageImageModel serverNotice = notice;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -242,10 +253,65 @@ public class AdsunService extends Service {
                     updateLoginAvailable();
                     onOffers(received);
                 }
+                showNotices(root, model.isError(), serverNotice);
             }
         });
         ConfigServer config = model.getConfigServer();
         return config != null && config.getTimesync() > 0 ? config.getTimesync() : DEFAULT_SYNC_SECONDS;
+    }
+
+    private boolean dataLostShown;
+    private boolean gpsLostShown;
+
+    /**
+     * Full-screen notices (main thread): the server's notice of this sync; "no data" when the sync
+     * failed and "lost GPS" when the taxi reports no GPS, each once until it is over
+     * (ThongBaoActivity closes itself on the TaxiModelNew that ends it).
+     */
+    private void showNotices(TaxiModelNew root, boolean error, MessageImageModel serverNotice) {
+        if (error) {
+            if (!dataLostShown) {
+                dataLostShown = true;
+                // No current taxi state while the data is lost, so the notice stays until a sync succeeds.
+                EventBus.getDefault().removeStickyEvent(TaxiModelNew.class);
+                showNotice(getString(R.string.notyfication_off_data), null);
+            }
+            return;
+        }
+        dataLostShown = false;
+        if (root != null && !root.isGps()) {
+            if (!gpsLostShown) {
+                gpsLostShown = true;
+                showNotice(getString(R.string.notyfication_lost_gps), null);
+            }
+        } else {
+            gpsLostShown = false;
+        }
+        if (serverNotice != null) {
+            showNotice(serverNotice.getContent(), serverNotice);
+        }
+    }
+
+    /** Opens ThongBaoActivity with the text, or replaces the text of the one open. */
+    private void showNotice(String html, MessageImageModel message) {
+        if (message == null) {
+            message = new MessageImageModel(MessageImageModel.TEXT_MESSAGE, html,
+                    new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date()));
+        }
+        if (ThongBaoActivity.isRunning) {
+            EventBus.getDefault().postSticky(message);
+            return;
+        }
+        // A text posted for an earlier notice must not replace this one's.
+        EventBus.getDefault().removeStickyEvent(MessageImageModel.class);
+        Intent intent = new Intent(this, ThongBaoActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("Extra_Data", html);
+        if (message.getTextSize() > 0) {
+            intent.putExtra("Extra_Data_Text_Size", message.getTextSize());
+        }
+        intent.putExtra("Extra_Data_Time_Create", message.getTime());
+        startActivity(intent);
     }
 
     private void updateLoginAvailable() {

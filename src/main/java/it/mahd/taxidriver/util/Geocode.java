@@ -24,7 +24,7 @@ import it.mahd.taxidriver.model.CustomeAddress;
  * {@link #DEFAULT_BASE_URL}, this machine).
  */
 public class Geocode {
-    public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8086";
+    public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8087";
     private static String baseUrl = DEFAULT_BASE_URL;
 
     public interface IGeocodeCallback {

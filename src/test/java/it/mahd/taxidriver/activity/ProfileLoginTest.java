@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import companyserver.CompanyServer;
 import companyserver.ProfileRoutes;
@@ -85,10 +88,13 @@ public class ProfileLoginTest {
     }
 
     @Test
-    public void profileShowsTheDriverAndLogOutClearsTheToken() {
+    public void profileShowsTheDriverAndLogOutClearsTheToken() throws Exception {
+        app.User.setValue("taixe01");
         signInOlder();
         openProfileEntry();
         assertTrue(shown() instanceof Profile);
+        // Main fetched the driver's avatar from the stand-in for the drawer and the profile.
+        assertTrue(StandIns.waitFor(new File(Environment.getExternalStorageDirectory(), "TaxiAdsun/avatar.png")::exists));
         assertEquals("Tài xế 101", ((TextView) main.findViewById(R.id.txtNameProfile)).getText().toString());
         assertEquals("taixe01@7e49.vn", ((TextView) main.findViewById(R.id.email_txt)).getText().toString());
 

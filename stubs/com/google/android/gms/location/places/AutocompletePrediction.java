@@ -14,7 +14,7 @@ public class AutocompletePrediction implements Freezable<AutocompletePrediction>
     private final String primaryText;
     private final String secondaryText;
 
-    public AutocompletePrediction(String primaryText, String secondaryText) {
+    AutocompletePrediction(String primaryText, String secondaryText) {
         this.primaryText = primaryText;
         this.secondaryText = secondaryText;
     }
