@@ -13,11 +13,18 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import it.mahd.taxidriver.DongHo.ThongTinCaFragment;
 import it.mahd.taxidriver.activity.FeedbackActivity;
+import it.mahd.taxidriver.activity.KetThucCuocActivity;
 import it.mahd.taxidriver.activity.Login;
 import it.mahd.taxidriver.activity.Profile;
 import it.mahd.taxidriver.activity.SettingUserActivity;
@@ -28,6 +35,7 @@ import it.mahd.taxidriver.app.DDApplication;
 import it.mahd.taxidriver.fragment.NotificationFragment;
 import it.mahd.taxidriver.history.DayHistory;
 import it.mahd.taxidriver.model.FragmentDrawer;
+import it.mahd.taxidriver.model.TaxiModelNew;
 import it.mahd.taxidriver.network.DownLoadImage;
 import it.mahd.taxidriver.network.Url;
 import it.mahd.taxidriver.util.UtilView;
@@ -39,6 +47,7 @@ import it.mahd.taxidriver.util.UtilView;
 public class Main extends AppCompatActivity implements FragmentDrawer.FragmentDrawerListener {
     private Toolbar mToolbar;
     private FragmentDrawer drawerFragment;
+    private boolean onTrip;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +62,43 @@ public class Main extends AppCompatActivity implements FragmentDrawer.FragmentDr
         drawerFragment.setDrawerListener(this);
         startAdsunService();
         downloadAvatar();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /** While the taxi is on a trip (command 4) the toolbar offers the trip's details: fare, fees, payment, end. */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onEvent(TaxiModelNew taxi) {
+        if (onTrip != (taxi.getCommand() == 4)) {
+            onTrip = !onTrip;
+            invalidateOptionsMenu();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        menu.findItem(R.id.action_trip_detail).setVisible(onTrip);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_trip_detail) {
+            startActivity(new Intent(this, KetThucCuocActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /** Fetches the driver's avatar into TaxiAdsun/avatar.png (read by the drawer and Profile) and shows it. */

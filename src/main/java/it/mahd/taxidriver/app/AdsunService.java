@@ -21,7 +21,6 @@ import com.google.gson.reflect.TypeToken;
 
 import it.mahd.taxidriver.DongHo.CuocTrongCa;
 import it.mahd.taxidriver.R;
-import it.mahd.taxidriver.activity.KetThucCuocActivity;
 import it.mahd.taxidriver.activity.NhanDiemActivity;
 import it.mahd.taxidriver.activity.NhanDiemActivityKDV;
 import it.mahd.taxidriver.activity.ThongBaoActivity;
@@ -109,6 +108,7 @@ public class AdsunService extends Service {
     /** The shift's trips the meter listed last (main thread); their totals are kept when the shift is closed. */
     private ArrayList<CuocModel> shiftTrips;
     private int lastMeterState;
+    private double lastFee = -1;
     private ThongTinDongHo lastHired;
     private boolean waitPaused;
     private double lastTotalCount = -1;
@@ -822,6 +822,8 @@ public class AdsunService extends Service {
         fix.setThongTinDongHo(meter);
         final boolean tripEnded = lastMeterState == 2 && bt.getState() == 1;
         final ThongTinDongHo endedTrip = lastHired;
+        final ThongTinDongHo hired = bt.getState() == 2 && bt.getFee() != lastFee ? meter : null;
+        lastFee = bt.getState() == 2 ? bt.getFee() : -1;
         lastMeterState = bt.getState();
         meterFix = fix;
         final ThongTinDinhVi merged = fix;
@@ -830,13 +832,12 @@ public class AdsunService extends Service {
             public void run() {
                 if (tripEnded) {
                     getApp().setOldThongTinDongHo(endedTrip);
-                    // the trip on the meter is over: its fare under the trip id (the customer's,
-                    // 0 for a street trip) and the trip-end screen (fare, fees, payment)
+                }
+                if (hired != null) {
+                    // the running fare under the trip id (the customer's, 0 for a street trip),
+                    // as the trip's detail screen (KetThucCuocActivity) reads it
                     ThongTinKhachHang customer = getApp().getThongTinKhachHang();
-                    getApp().saveHashMapMoneyWithIdCuoc(customer != null ? customer.getId() : 0, endedTrip.getMoney());
-                    Intent tripEnd = new Intent(AdsunService.this, KetThucCuocActivity.class);
-                    tripEnd.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(tripEnd);
+                    getApp().saveHashMapMoneyWithIdCuoc(customer != null ? customer.getId() : 0, hired.getMoney());
                 }
                 TaxiModelNew root = getApp().megerData(merged);
                 EventBus.getDefault().postSticky(root);

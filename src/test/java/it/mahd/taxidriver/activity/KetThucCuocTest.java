@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import java.util.concurrent.TimeUnit;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +40,7 @@ import companyserver.PaymentRoutes;
 import companyserver.SccCardRoutes;
 import companyserver.ServiceRoutes;
 import geocoder.GeocodeServer;
+import it.mahd.taxidriver.Main;
 import it.mahd.taxidriver.R;
 import it.mahd.taxidriver.StandIns;
 import it.mahd.taxidriver.app.AdsunService;
@@ -161,20 +165,25 @@ public class KetThucCuocTest {
     }
 
     @Test
-    public void aTripEndedOnTheMeterOpensTheTripEndScreenWithTheMeterFare() throws Exception {
+    public void aTripOnTheMeterIsOpenedFromMainWithTheMeterFare() throws Exception {
         TaxiMeter meter = new TaxiMeter("ADSUN01");
         meter.setStatusIntervalMs(100);
         meter.attachToBluetooth(app.BtAddress.getValue(), app.BtName.getValue());
         app.isUseBluetooth.setValue(true);
         try {
+            Main main = Robolectric.buildActivity(Main.class).setup().get();
+            Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
             service = Robolectric.buildService(AdsunService.class).create();
             assertTrue(StandIns.waitFor(() -> meterState() == TaxiMeter.VACANT));
             meter.handle("*$$$$$$,METER|HIRED|015#\r\n");
             meter.drive(3000);
-            assertTrue(StandIns.waitFor(() -> meterState() == TaxiMeter.HIRED));
-            meter.handle(VACANT);
-            assertTrue(StandIns.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
-            Intent intent = shadowOf(app).getNextStartedActivity();
+            // the next sync tells the server the meter is hired: the taxi is on a trip (command 4)
+            assertTrue(StandIns.waitFor(() -> {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                return menu.findItem(R.id.action_trip_detail).isVisible();
+            }));
+            menu.performIdentifierAction(R.id.action_trip_detail, 0);
+            Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals(KetThucCuocActivity.class.getName(), intent.getComponent().getClassName());
 
             screen = Robolectric.buildActivity(KetThucCuocActivity.class, intent).setup().get();

@@ -152,6 +152,22 @@ public class LoginTest {
     }
 
     @Test
+    public void unreachableServerOffersOfflineLoginButCancelDoesNotLogIn() throws Exception {
+        app.IsSongSong.setValue(true);
+        server.stop();
+        LoginActivity login = open();
+        type(login, R.id.edt_user, "taixe01");
+        type(login, R.id.edt_matkhau, "123456");
+        login.findViewById(R.id.btn_ok).performClick();
+        assertTrue(StandIns.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("", app.Token.getValue());
+        assertNull(started(login));
+    }
+
+    @Test
     public void forgotPasswordSendsThePhoneNumber() throws Exception {
         LoginActivity login = open();
         type(login, R.id.edt_user, "12345");
