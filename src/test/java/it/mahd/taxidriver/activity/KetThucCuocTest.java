@@ -120,6 +120,8 @@ public class KetThucCuocTest {
         // the fee names and the drop-off address arrive
         assertTrue(StandIns.waitFor(() -> ((LinearLayout) screen.findViewById(R.id.llAddress)).getChildCount() == 2));
         assertTrue(StandIns.waitFor(() -> PaymentRoutes.billing(server).log.stream().anyMatch(l -> l.startsWith("/api/listsubfee"))));
+        // past the screen's one-second check for a pay dialog to reopen, as a driver would be
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private String text(int id) {
