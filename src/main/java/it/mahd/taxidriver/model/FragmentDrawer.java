@@ -186,7 +186,7 @@ public class FragmentDrawer extends Fragment {
         public void onLongClick(View view, int position);
     }
 
-    static class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
+    public static class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         private ClickListener clickListener;
         private GestureDetector gestureDetector;
 
