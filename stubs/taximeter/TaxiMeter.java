@@ -127,12 +127,6 @@ public class TaxiMeter {
         }
     }
 
-    public synchronized void setPosition(double lat, double lng, boolean gps) {
-        this.lat = lat;
-        this.lng = lng;
-        this.gps = gps;
-    }
-
     private double computeFare() {
         double km = Math.max(0, metres - 1000) / 1000.0;
         return OPENING_FARE + Math.round(km * PER_KM) + (waitSeconds / 60) * PER_WAIT_MINUTE + extras;
@@ -144,10 +138,6 @@ public class TaxiMeter {
 
     public synchronized double getFare() {
         return fare;
-    }
-
-    public synchronized boolean isWaitPaused() {
-        return waitPaused;
     }
 
     public synchronized List<Trip> getTrips() {

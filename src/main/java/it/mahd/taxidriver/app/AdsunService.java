@@ -737,7 +737,7 @@ public class AdsunService extends Service {
 
     /** READ1 answer: START, one line per trip of the shift, NODATA at the end. */
     private void onTripRecord(String line) {
-        if (!checksum(line).equals(line.substring(line.lastIndexOf('|') + 1))) {
+        if (!ParseDataFromBT.caluChecksum(line).equals(line.substring(line.lastIndexOf('|') + 1))) {
             return;
         }
         String content = line.substring(line.indexOf('|') + 1, line.lastIndexOf('|'));
@@ -771,15 +771,6 @@ public class AdsunService extends Service {
                 Log.d(TAG, "bad trip record " + line);
             }
         }
-    }
-
-    /** The meter's checksum: the chars up to and with the last '|', mod 256, three digits. */
-    private static String checksum(String line) {
-        int sum = 0;
-        for (int i = 0; i <= line.lastIndexOf('|'); i++) {
-            sum += line.charAt(i);
-        }
-        return String.format("%03d", sum % 256);
     }
 
     /** A status frame: position and meter state into ThongTinDinhVi / ThongTinDongHo, merged. */

@@ -101,7 +101,7 @@ public class ParseDataFromBT {
     }
 
     // Sum of all chars up to the last '|', modulo 256, padded to three digits
-    private String caluChecksum(String mdata) {
+    public static String caluChecksum(String mdata) {
         int sum=0;
         int lastIndex=mdata.lastIndexOf("|");
         for (int i=0;i<=(lastIndex);i++)

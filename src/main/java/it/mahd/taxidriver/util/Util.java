@@ -517,7 +517,7 @@ public class Util {
             content.append(meterValue(values[i]));
         }
         String body = METER_PREFIX + "FEE|" + content + "|";
-        return body + checksum(body) + METER_END;
+        return body + ParseDataFromBT.caluChecksum(body) + METER_END;
     }
 
     // ---------------------------------------------------------------------------------------
@@ -705,15 +705,5 @@ public class Util {
             }
         }
         return v;
-    }
-
-    /** The meter's checksum: char codes up to and including the last '|', mod 256, 3 digits. */
-    private static String checksum(String command) {
-        int sum = 0;
-        int last = command.lastIndexOf('|');
-        for (int i = 0; i <= last; i++) {
-            sum += command.charAt(i);
-        }
-        return String.format(java.util.Locale.US, "%03d", sum % 256);
     }
 }
