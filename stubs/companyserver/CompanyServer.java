@@ -8,16 +8,19 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -41,10 +44,12 @@ import java.util.function.Supplier;
  * Adding an area: write companyserver/FooRoutes.java with a static register(CompanyServer server)
  * that calls server.route("/api/foo", req -> Reply.json(...)) for each path, and add one line
  * "FooRoutes.register(this);" to the constructor below. A handler gets a Request (method, path,
- * query params, headers, body; json(), param(), header(), driver() = the account whose token the
- * request carries) and returns a Reply (Reply.json(object) / Reply.status(code, message)).
- * Shared data: accounts() (the seeded drivers, see Driver), admins(); per-area data that several
- * areas need (trips, wallets ...) through store(Class, Supplier), one instance per server.
+ * query params, headers, body; json(), param(), header(), time() = a TIME_FORMAT param, driver() =
+ * the account whose token the request carries) and returns a Reply (Reply.json(object) /
+ * Reply.status([httpCode,] status, message) / Reply.unauthorized()). Shared helpers: str(json, key),
+ * hex(algorithm, bytes). Shared data: accounts() (the seeded drivers, see Driver), admins(); per-area
+ * data that several areas need (trips, wallets ...) through store(Class, Supplier), one instance per
+ * server.
  */
 public class CompanyServer {
 
@@ -120,6 +125,11 @@ public class CompanyServer {
             return headers.get(name.toLowerCase(Locale.ROOT));
         }
 
+        /** A query param in TIME_FORMAT; throws when it is absent or malformed. */
+        public Date time(String name) throws ParseException {
+            return new SimpleDateFormat(TIME_FORMAT).parse(param(name));
+        }
+
         /** The body as a JSON object, or null if it is not one. */
         public JsonObject json() {
             try {
@@ -164,12 +174,25 @@ public class CompanyServer {
 
         /** 200 with {"status": status, "message": message}. */
         public static Reply status(int status, String message) {
+            return status(200, status, message);
+        }
+
+        /** HTTP code with {"status": status, "message": message}. */
+        public static Reply status(int code, int status, String message) {
             JsonObject o = new JsonObject();
             o.addProperty("status", status);
             o.addProperty("message", message);
-            return json(o);
+            return json(code, o);
+        }
+
+        /** 401 {status 0, message}: the request carries no valid token. */
+        public static Reply unauthorized() {
+            return status(401, 0, "Phiên đăng nhập đã hết hạn");
         }
     }
+
+    /** The server's time format (trip history, wallet movements, notifications). */
+    public static final String TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -179,8 +202,6 @@ public class CompanyServer {
     private final List<Driver> accounts = Collections.synchronizedList(new ArrayList<>());
     /** Admin user name to password (admin login). */
     private final Map<String, String> admins = new ConcurrentHashMap<>();
-    /** Admin tokens issued. */
-    final Map<String, String> adminTokens = new ConcurrentHashMap<>();
     private final Map<Class<?>, Object> stores = new ConcurrentHashMap<>();
     private final Random random = new Random();
 
@@ -285,13 +306,9 @@ public class CompanyServer {
         }
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     /** "http://127.0.0.1:PORT" (no trailing slash). */
     public String url() {
-        return "http://127.0.0.1:" + port();
+        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -304,17 +321,17 @@ public class CompanyServer {
                     headers.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue().get(0));
                 }
             }
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Request req = new Request(this, ex.getRequestMethod(), path,
                     parseQuery(ex.getRequestURI().getRawQuery()), headers, body);
             Handler h = routes.get(path);
             if (h == null) {
-                reply = Reply.json(404, statusObject(0, "Not found: " + path));
+                reply = Reply.status(404, 0, "Not found: " + path);
             } else {
                 reply = h.handle(req);
             }
         } catch (Exception e) {
-            reply = Reply.json(500, statusObject(-1, String.valueOf(e)));
+            reply = Reply.status(500, -1, String.valueOf(e));
         }
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
         ex.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
@@ -323,11 +340,19 @@ public class CompanyServer {
         }
     }
 
-    private static JsonObject statusObject(int status, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", status);
-        o.addProperty("message", message);
-        return o;
+    /** The digest of data by the algorithm ("MD5", "SHA-256" ...) in lower-case hex. */
+    public static String hex(String algorithm, byte[] data) throws NoSuchAlgorithmException {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance(algorithm).digest(data)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /** The string value of key in o, or null when o, the key or its value is absent. */
+    public static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     static Map<String, String> parseQuery(String raw) {
@@ -350,16 +375,6 @@ public class CompanyServer {
         } catch (Exception e) {
             return s;
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     public static void main(String[] args) throws IOException {

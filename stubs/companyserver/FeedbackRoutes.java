@@ -36,7 +36,7 @@ public class FeedbackRoutes {
                 return CompanyServer.Reply.status(0, "Phiên đăng nhập hết hạn, vui lòng đăng nhập lại");
             }
             JsonObject b = req.json();
-            String content = LoginRoutes.str(b, "content");
+            String content = CompanyServer.str(b, "content");
             if (content == null || content.trim().isEmpty()) {
                 return CompanyServer.Reply.status(0, "Nội dung góp ý trống");
             }

@@ -1,13 +1,10 @@
 package companyserver;
 
-import com.google.gson.JsonObject;
-
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -42,10 +39,7 @@ public class FileRoutes {
         server.route("/api/uploadlogs", req -> {
             CompanyServer.Driver d = req.driver();
             if (d == null) {
-                JsonObject o = new JsonObject();
-                o.addProperty("status", 0);
-                o.addProperty("message", "Token không hợp lệ");
-                return CompanyServer.Reply.json(401, o);
+                return CompanyServer.Reply.status(401, 0, "Token không hợp lệ");
             }
             byte[] body = req.body.getBytes(StandardCharsets.UTF_8);
             server.store(Uploads.class, Uploads::new).byUser
@@ -63,7 +57,7 @@ public class FileRoutes {
             StringBuilder text = new StringBuilder();
             synchronized (server.accounts()) {
                 for (CompanyServer.Driver d : server.accounts()) {
-                    text.append(md5(avatar(d.user))).append("  avatar-").append(d.user).append(".png\n");
+                    text.append(CompanyServer.hex("MD5", avatar(d.user))).append("  avatar-").append(d.user).append(".png\n");
                 }
             }
             return new CompanyServer.Reply(200, "text/plain; charset=utf-8", text.toString().getBytes(StandardCharsets.UTF_8));
@@ -88,13 +82,5 @@ public class FileRoutes {
 
     static String avatarBase64(String user) throws IOException {
         return Base64.getEncoder().encodeToString(avatar(user));
-    }
-
-    static String md5(byte[] data) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
     }
 }

@@ -17,8 +17,6 @@ import java.util.Map;
  */
 public class HistoryRoutes {
 
-    public static final String TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
-
     /** A point of a trip (the app's history.From / To). */
     public static class Point {
         public final String addr;
@@ -83,7 +81,7 @@ public class HistoryRoutes {
             t.TaxiSerial = d.bs;
             t.CompanyId = d.companyCode;
             t.Account = d.user;
-            SimpleDateFormat f = new SimpleDateFormat(TIME_FORMAT);
+            SimpleDateFormat f = new SimpleDateFormat(CompanyServer.TIME_FORMAT);
             t.TimeBegin = f.format(begin);
             t.TimeEnd = f.format(end);
             t.Distacne = String.valueOf(Math.round(distanceMetres));
@@ -101,7 +99,7 @@ public class HistoryRoutes {
         public synchronized List<Trip> between(CompanyServer.Driver d, Date begin, Date end) throws Exception {
             List<Trip> out = new ArrayList<>();
             for (Trip t : list(d)) {
-                Date b = new SimpleDateFormat(TIME_FORMAT).parse(t.TimeBegin);
+                Date b = new SimpleDateFormat(CompanyServer.TIME_FORMAT).parse(t.TimeBegin);
                 if (!b.before(begin) && !b.after(end)) {
                     out.add(t);
                 }
@@ -138,15 +136,15 @@ public class HistoryRoutes {
         server.route("/api/history", req -> {
             CompanyServer.Driver d = req.driver();
             if (d == null) {
-                return CompanyServer.Reply.json(401, WalletRoutes.status(0, "Phiên đăng nhập đã hết hạn"));
+                return CompanyServer.Reply.unauthorized();
             }
             Date begin;
             Date end;
             try {
-                begin = new SimpleDateFormat(TIME_FORMAT).parse(req.param("begin"));
-                end = new SimpleDateFormat(TIME_FORMAT).parse(req.param("end"));
+                begin = req.time("begin");
+                end = req.time("end");
             } catch (Exception e) {
-                return CompanyServer.Reply.json(400, WalletRoutes.status(0, "Thời gian không hợp lệ"));
+                return CompanyServer.Reply.status(400, 0, "Thời gian không hợp lệ");
             }
             return CompanyServer.Reply.json(trips(server).between(d, begin, end));
         });

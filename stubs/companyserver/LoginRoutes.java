@@ -1,7 +1,8 @@
 package companyserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import static companyserver.CompanyServer.str;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,9 +62,7 @@ public class LoginRoutes {
             if (pass == null || !pass.equals(str(b, "Pwd"))) {
                 return CompanyServer.Reply.status(0, "Sai tài khoản hoặc mật khẩu");
             }
-            String token = server.newToken();
-            server.adminTokens.put(token, user);
-            return CompanyServer.Reply.status(1, token);
+            return CompanyServer.Reply.status(1, server.newToken());
         });
     }
 
@@ -98,10 +97,5 @@ public class LoginRoutes {
         o.addProperty("Icon", d.icon);
         o.addProperty("sotai", d.sotai);
         return CompanyServer.Reply.json(o);
-    }
-
-    static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 }

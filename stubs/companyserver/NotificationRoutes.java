@@ -27,8 +27,6 @@ import javax.imageio.ImageIO;
  */
 public class NotificationRoutes {
 
-    public static final String TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
-
     /** One notification, with the keys the app's MessageImageModel reads. */
     public static class Message {
         public final int Type;
@@ -66,7 +64,7 @@ public class NotificationRoutes {
 
         /** Keeps a text (0) or HTML (3) message for driver d. */
         public synchronized Message add(CompanyServer.Driver d, int type, String content, String note, Date time) {
-            Message m = new Message(type, content, note, new SimpleDateFormat(TIME_FORMAT).format(time));
+            Message m = new Message(type, content, note, new SimpleDateFormat(CompanyServer.TIME_FORMAT).format(time));
             list(d).add(m);
             return m;
         }
@@ -81,7 +79,7 @@ public class NotificationRoutes {
 
         /** Queues a full-screen notice (HTML) for driver d. */
         public synchronized Message sendNotice(CompanyServer.Driver d, String html) {
-            Message m = new Message(3, html, null, new SimpleDateFormat(TIME_FORMAT).format(new Date()));
+            Message m = new Message(3, html, null, new SimpleDateFormat(CompanyServer.TIME_FORMAT).format(new Date()));
             notices.computeIfAbsent(d.user, k -> new ArrayList<>()).add(m);
             return m;
         }
@@ -142,7 +140,7 @@ public class NotificationRoutes {
         server.route("/api/notification", req -> {
             CompanyServer.Driver d = req.driver();
             if (d == null) {
-                return CompanyServer.Reply.json(401, WalletRoutes.status(0, "Phiên đăng nhập đã hết hạn"));
+                return CompanyServer.Reply.unauthorized();
             }
             Map<String, Object> reply = new HashMap<>();
             reply.put("Status", 1);

@@ -5,8 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import static companyserver.CompanyServer.str;
+
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -176,7 +177,7 @@ public class PaymentRoutes {
         server.route("/api/listsubfee", req -> {
             log(server, req);
             if (req.driver() == null) {
-                return unauthorized();
+                return CompanyServer.Reply.unauthorized();
             }
             JsonArray list = new JsonArray();
             for (String[] f : FEE_NAMES) {
@@ -193,7 +194,7 @@ public class PaymentRoutes {
             log(server, req);
             CompanyServer.Driver d = req.driver();
             if (d == null) {
-                return unauthorized();
+                return CompanyServer.Reply.unauthorized();
             }
             JsonObject b = req.json();
             if (b == null || !b.has("PhuPhis") || !b.get("PhuPhis").isJsonArray()) {
@@ -272,7 +273,7 @@ public class PaymentRoutes {
 
         server.route("/api/updatetaximeterver2", req -> {
             log(server, req);
-            return req.driver() == null ? unauthorized() : CompanyServer.Reply.status(1, "Hoàn thành cuốc");
+            return req.driver() == null ? CompanyServer.Reply.unauthorized() : CompanyServer.Reply.status(1, "Hoàn thành cuốc");
         });
 
         server.route("/api/updatetaximeter", req -> {
@@ -393,7 +394,7 @@ public class PaymentRoutes {
             if (b == null || maThe == null || idCuoc == null) {
                 return result(0, null, "Thiếu thông tin thẻ", null);
             }
-            if (!sha256(maThe + "|" + idCuoc).equals(str(b, "Hash"))) {
+            if (!CompanyServer.hex("SHA-256", (maThe + "|" + idCuoc).getBytes(StandardCharsets.UTF_8)).equals(str(b, "Hash"))) {
                 return result(0, null, "Sai chữ ký giao dịch", null);
             }
             SccCardRoutes.Card card = null;
@@ -429,7 +430,7 @@ public class PaymentRoutes {
         server.route("/api/Image/UploadImage", req -> {
             log(server, req);
             if (req.driver() == null) {
-                return unauthorized();
+                return CompanyServer.Reply.unauthorized();
             }
             return CompanyServer.Reply.status(1, "Đã nhận ảnh " + req.header("filename"));
         });
@@ -442,13 +443,6 @@ public class PaymentRoutes {
         o.addProperty("Description", description);
         o.add("Data", data);
         return CompanyServer.Reply.json(o);
-    }
-
-    private static CompanyServer.Reply unauthorized() {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", 0);
-        o.addProperty("message", "Phiên đăng nhập đã hết hạn");
-        return CompanyServer.Reply.json(401, o);
     }
 
     private static void log(CompanyServer server, CompanyServer.Request req) {
@@ -479,10 +473,6 @@ public class PaymentRoutes {
         return false;
     }
 
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
-    }
-
     private static long num(JsonObject o, String key) {
         try {
             return o != null && o.has(key) && !o.get(key).isJsonNull() ? Math.round(o.get(key).getAsDouble()) : 0;
@@ -499,16 +489,4 @@ public class PaymentRoutes {
         }
     }
 
-    static String sha256(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte x : digest) {
-                sb.append(String.format("%02x", x));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return "";
-        }
-    }
 }

@@ -69,7 +69,7 @@ public class SccCardRoutes {
             }
             JsonObject b = req.json();
             Integer id = b != null && b.has("Id") && !b.get("Id").isJsonNull() ? b.get("Id").getAsInt() : null;
-            String code = b != null && b.has("Code") && !b.get("Code").isJsonNull() ? b.get("Code").getAsString() : null;
+            String code = CompanyServer.str(b, "Code");
             Card card = server.store(Cards.class, Cards::new).find(id, code);
             if (card == null) {
                 return CompanyServer.Reply.status(0, "Thẻ không tồn tại");

@@ -23,8 +23,8 @@ import java.util.Map;
  * offers waiting for this taxi (ThongTinKhachHang JSON).</li>
  * <li>Url.getServiceCommand (GET, header token; query command, id): the driver's answers and
  * commands, each recorded: accept 6 / 100 (the taxi is then on that ride), refuse 101, skip or
- * timeout 107, end trip 106 (kept in the trip history), the others (102 hired, 103 stop, 104 log
- * out, 105 trip begins, 0 sync, 108 ready) are recorded too. Reply {status 1|0, message}.</li>
+ * timeout 107, end trip 106 (kept in the trip history); any other is recorded too. Reply
+ * {status 1|0, message}.</li>
  * <li>/api/service/placeoffer (GET ?user=&amp;pickup=&amp;dropoff=&amp;tungdiem=0|1&amp;money=&amp;distance=&amp;note=):
  * the dispatcher places a ride offer for a taxi; reply {status 1, message: ride id}. In the same
  * JVM: placeOffer(server, user, pickup, dropoff, tungDiem).</li>
@@ -42,12 +42,10 @@ public class ServiceRoutes {
     public static class Answer {
         public final int command;
         public final int rideId;
-        public final String time;
 
         Answer(int command, int rideId) {
             this.command = command;
             this.rideId = rideId;
-            this.time = new SimpleDateFormat(TIME_FORMAT).format(new Date());
         }
     }
 
@@ -332,11 +330,6 @@ public class ServiceRoutes {
                     taxi.refused++;
                 }
                 return CompanyServer.Reply.status(1, "Đã ghi nhận");
-            case 105:
-                taxi.answers.add(new Answer(command, id));
-                taxi.command = ON_TRIP;
-                taxi.rideBegin = new Date();
-                return CompanyServer.Reply.status(1, "Bắt đầu cuốc");
             case 106:
                 if (taxi.ride == null && taxi.command == FREE) {
                     return CompanyServer.Reply.status(0, "Không có cuốc đang chạy");
@@ -344,10 +337,6 @@ public class ServiceRoutes {
                 taxi.answers.add(new Answer(command, taxi.ride == null ? id : taxi.ride.get("Id").getAsInt()));
                 endTrip(server, d, taxi);
                 return CompanyServer.Reply.status(1, "Kết thúc cuốc");
-            case 104:
-                taxi.answers.add(new Answer(command, id));
-                d.token = null;
-                return CompanyServer.Reply.status(1, "Đã đăng xuất");
             default:
                 taxi.answers.add(new Answer(command, id));
                 return CompanyServer.Reply.status(1, "Đã ghi nhận");

@@ -19,8 +19,6 @@ import java.util.Map;
  */
 public class WalletRoutes {
 
-    public static final String TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
-
     /** One movement of an account, as the app's LichSuViModel reads it. */
     public static class Movement {
         public final String Time;
@@ -77,7 +75,7 @@ public class WalletRoutes {
             double[] b = balances.get(user);
             b[account - 1] += amount;
             (account == 1 ? main : second).get(user).add(new Movement(
-                    new SimpleDateFormat(TIME_FORMAT).format(time), amount, b[account - 1], note));
+                    new SimpleDateFormat(CompanyServer.TIME_FORMAT).format(time), amount, b[account - 1], note));
         }
 
         /** The movements of account 1 or 2 whose time lies in [begin, end]. */
@@ -85,7 +83,7 @@ public class WalletRoutes {
             open(user);
             List<Movement> out = new ArrayList<>();
             for (Movement m : (account == 1 ? main : second).get(user)) {
-                Date t = new SimpleDateFormat(TIME_FORMAT).parse(m.Time);
+                Date t = new SimpleDateFormat(CompanyServer.TIME_FORMAT).parse(m.Time);
                 if (!t.before(begin) && !t.after(end)) {
                     out.add(m);
                 }
@@ -102,7 +100,7 @@ public class WalletRoutes {
         server.route("/api/chuyentien2sang1", req -> {
             CompanyServer.Driver d = req.driver();
             if (d == null) {
-                return CompanyServer.Reply.json(401, status(0, "Phiên đăng nhập đã hết hạn"));
+                return CompanyServer.Reply.unauthorized();
             }
             double amount;
             try {
@@ -131,13 +129,13 @@ public class WalletRoutes {
     private static CompanyServer.Reply history(CompanyServer server, CompanyServer.Request req, int account) throws Exception {
         CompanyServer.Driver d = req.driver();
         if (d == null) {
-            return CompanyServer.Reply.json(401, status(0, "Phiên đăng nhập đã hết hạn"));
+            return CompanyServer.Reply.unauthorized();
         }
         Date begin;
         Date end;
         try {
-            begin = new SimpleDateFormat(TIME_FORMAT).parse(req.param("begin"));
-            end = new SimpleDateFormat(TIME_FORMAT).parse(req.param("end"));
+            begin = req.time("begin");
+            end = req.time("end");
         } catch (Exception e) {
             return CompanyServer.Reply.status(0, "Thời gian không hợp lệ");
         }
@@ -145,12 +143,5 @@ public class WalletRoutes {
         reply.put("status", 1);
         reply.put("Data", wallet(server).movements(d.user, account, begin, end));
         return CompanyServer.Reply.json(reply);
-    }
-
-    static Map<String, Object> status(int status, String message) {
-        Map<String, Object> o = new HashMap<>();
-        o.put("status", status);
-        o.put("message", message);
-        return o;
     }
 }

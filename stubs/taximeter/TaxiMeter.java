@@ -90,7 +90,6 @@ public class TaxiMeter {
     private int speed;
     private final List<Trip> trips = new ArrayList<>();
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
-    private Trip printed;
 
     private volatile long statusIntervalMs = 1000;
     private volatile boolean running;
@@ -142,10 +141,6 @@ public class TaxiMeter {
 
     public synchronized List<Trip> getTrips() {
         return new ArrayList<>(trips);
-    }
-
-    public synchronized Trip getPrinted() {
-        return printed;
     }
 
     /** Every command line the meter received, in order. */
@@ -229,11 +224,7 @@ public class TaxiMeter {
                 trips.clear();
                 break;
             case "PRINT":
-                if (trips.isEmpty()) {
-                    ok = false;
-                } else {
-                    printed = trips.get(trips.size() - 1);
-                }
+                ok = !trips.isEmpty();
                 break;
             case "FEE":
                 ok = parts.length > 3 && addFees(parts[2]);

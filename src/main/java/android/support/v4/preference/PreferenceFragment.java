@@ -2,7 +2,6 @@ package android.support.v4.preference;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.view.LayoutInflater;
@@ -15,17 +14,16 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
 /**
- * A preference screen as a navigation child of the framework: preferences inflated from an XML
- * resource (addPreferencesFromResource), stored in the default SharedPreferences and listed in the
- * body view. The platform's PreferenceManager has no public constructor, so it is made and fed
- * by reflection, as the platform's own PreferenceFragment does internally.
+ * A preference screen as a navigation child of the framework: the preferences given to
+ * setPreferenceScreen are stored in the default SharedPreferences and listed in the body view.
+ * The platform's PreferenceManager has no public constructor, so it is made and fed by
+ * reflection, as the platform's own PreferenceFragment does internally.
  */
 public abstract class PreferenceFragment extends BaseNavigationChildFragment {
 	private static final int FIRST_REQUEST_CODE = 100;
 
 	private PreferenceManager mPreferenceManager;
 	private ListView mList;
-	private int mPendingPreferencesResId = 0;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -45,33 +43,8 @@ public abstract class PreferenceFragment extends BaseNavigationChildFragment {
 	protected View onCreateBodyView(LayoutInflater inflater, Bundle savedInstanceState) {
 		mList = new ListView(getActivity());
 		mList.setId(android.R.id.list);
-		if (mPendingPreferencesResId != 0) {
-			addPreferencesFromResource(mPendingPreferencesResId);
-		} else {
-			bindPreferences();
-		}
+		bindPreferences();
 		return mList;
-	}
-
-	/**
-	 * Adds the preferences of an XML resource (a PreferenceScreen) to this screen.
-	 */
-	public void addPreferencesFromResource(int preferencesResId) {
-		if (mPreferenceManager == null) {
-			// not attached yet: added when the body view is made
-			mPendingPreferencesResId = preferencesResId;
-			return;
-		}
-		mPendingPreferencesResId = 0;
-		try {
-			Method inflate = PreferenceManager.class.getDeclaredMethod("inflateFromResource",
-					android.content.Context.class, int.class, PreferenceScreen.class);
-			inflate.setAccessible(true);
-			setPreferenceScreen((PreferenceScreen) inflate.invoke(mPreferenceManager, getActivity(),
-					preferencesResId, getPreferenceScreen()));
-		} catch (Exception e) {
-			throw new IllegalStateException("Cannot inflate preferences", e);
-		}
 	}
 
 	/**
@@ -103,10 +76,6 @@ public abstract class PreferenceFragment extends BaseNavigationChildFragment {
 		} catch (Exception e) {
 			return null;
 		}
-	}
-
-	public Preference findPreference(CharSequence key) {
-		return mPreferenceManager == null ? null : mPreferenceManager.findPreference(key);
 	}
 
 	private void bindPreferences() {

@@ -13,6 +13,7 @@ import com.fenritor.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -185,7 +186,7 @@ public class ImageCache {
 	public static String hashKeyForDisk(String key) {
 		try {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
-			byte[] bytes = digest.digest(key.getBytes("UTF-8"));
+			byte[] bytes = digest.digest(key.getBytes(StandardCharsets.UTF_8));
 			StringBuilder sb = new StringBuilder();
 			for (byte b : bytes) {
 				String hex = Integer.toHexString(0xFF & b);
@@ -196,8 +197,6 @@ public class ImageCache {
 			}
 			return sb.toString();
 		} catch (NoSuchAlgorithmException e) {
-			return String.valueOf(key.hashCode());
-		} catch (IOException e) {
 			return String.valueOf(key.hashCode());
 		}
 	}

@@ -21,17 +21,12 @@ public abstract class ImageResizer extends ImageWorker {
 
 	public ImageResizer(Context context, int imageWidth, int imageHeight) {
 		super(context);
-		setImageSize(imageWidth, imageHeight);
+		mImageWidth = imageWidth;
+		mImageHeight = imageHeight;
 	}
 
 	public ImageResizer(Context context, int imageSize) {
-		super(context);
-		setImageSize(imageSize, imageSize);
-	}
-
-	private void setImageSize(int width, int height) {
-		mImageWidth = width;
-		mImageHeight = height;
+		this(context, imageSize, imageSize);
 	}
 
 	public static Bitmap decodeSampledBitmapFromDescriptor(FileDescriptor fileDescriptor, int reqWidth, int reqHeight,

@@ -3,6 +3,7 @@ package com.fenritor.image.lazy_loading;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.fenritor.network.util.IOUtil;
 import com.fenritor.util.Log;
 
 import java.io.File;
@@ -41,12 +42,7 @@ public class SDCardImageFetcher extends ImageResizer {
 			Log.e(TAG, "processBitmap - " + e);
 			return null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
+			IOUtil.closeStreamSilently(in, null);
 		}
 	}
 }

@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import it.mahd.taxidriver.R;
 import it.mahd.taxidriver.app.DDApplication;
 import it.mahd.taxidriver.event.BluetoothEvent;
@@ -80,7 +78,7 @@ public class ConnectBluetoothActivity extends Activity implements View.OnClickLi
             SettingMode setting = getApp().getSetting();
             setting.setBluetoothAddress(address);
             setting.setBluetoothName(name);
-            getApp().Setting.setValue(new Gson().toJson(setting));
+            getApp().setSetting(setting);
             getApp().BtAddress.setValue(address);
             getApp().BtName.setValue(name == null ? "" : name);
             showDevice();

@@ -42,13 +42,12 @@ import it.mahd.taxidriver.model.ThongTinDinhVi;
 import it.mahd.taxidriver.model.ThongTinDongHo;
 import it.mahd.taxidriver.model.ThongTinKhachHang;
 import it.mahd.taxidriver.model.ThongTinKhachHang2;
-import it.mahd.taxidriver.model.TichLuyDongHo;
-import it.mahd.taxidriver.network.DieuXeModel;
 import it.mahd.taxidriver.network.ServerResult;
 import it.mahd.taxidriver.network.TaxiModelBT;
 import it.mahd.taxidriver.network.Url;
 import it.mahd.taxidriver.network.WebApiManager;
 import it.mahd.taxidriver.util.ParseDataFromBT;
+import it.mahd.taxidriver.util.UtilView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -62,13 +61,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
 
@@ -107,11 +103,8 @@ public class AdsunService extends Service {
     private ArrayList<CuocModel> readList;
     /** The shift's trips the meter listed last (main thread); their totals are kept when the shift is closed. */
     private ArrayList<CuocModel> shiftTrips;
-    private int lastMeterState;
     private double lastFee = -1;
-    private ThongTinDongHo lastHired;
     private boolean waitPaused;
-    private double lastTotalCount = -1;
     private volatile ThongTinDinhVi meterFix;
 
     // offers: the service's copy (the screens clear the list they were given) and the posted list
@@ -219,7 +212,7 @@ public class AdsunService extends Service {
         final TaxiModelNew model;
         ArrayList<ThongTinKhachHang> list = null;
         MessageImageModel notice = null;
-        if (result.isOK() && result.content != null && !result.content.has("status")) {
+        if (result.isOK() && !result.content.has("status")) {
             Gson gson = new Gson();
             model = gson.fromJson(result.content.toString(), TaxiModelNew.class);
             JSONObject thongBao = result.content.optJSONObject("ThongBao");
@@ -295,8 +288,7 @@ public class AdsunService extends Service {
     /** Opens ThongBaoActivity with the text, or replaces the text of the one open. */
     private void showNotice(String html, MessageImageModel message) {
         if (message == null) {
-            message = new MessageImageModel(MessageImageModel.TEXT_MESSAGE, html,
-                    new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date()));
+            message = new MessageImageModel(MessageImageModel.TEXT_MESSAGE, html, UtilView.getCurentTimeÌnfoServer());
         }
         if (ThongBaoActivity.isRunning) {
             EventBus.getDefault().postSticky(message);
@@ -398,9 +390,6 @@ public class AdsunService extends Service {
                 if (command == ServiceEvent.CMD_NHANDIEM || command == ServiceEvent.CMD_NHANDIEM_TUNGDIEM) {
                     getApp().updateProgressCurrentCuoc(getApp().getSetting().getUser());
                 } else {
-                    if (command == ServiceEvent.CMD_DONG_GIAODIEN_NHANCUOC && ride != null) {
-                        getApp().saveCuocBiTroi(ride);
-                    }
                     getApp().saveProgressCurrentCuoc(null);
                 }
                 break;
@@ -422,14 +411,10 @@ public class AdsunService extends Service {
     }
 
     private void sendCommand(final int command, int rideId, final ThongTinKhachHang ride) {
-        boolean ok = true;
-        if (command != ServiceEvent.CMD_SYNC) {
-            HttpParamsList params = HttpParamsList.putQuick("command", command).put("id", rideId);
-            ServerResult result = WebApiManager.parseServerResult(
-                    WebApiManager.createHttpGetUrlConnection(this, Url.getServiceCommand(this), tokenHeader(), params));
-            ok = result.isOK() && result.content != null && result.content.optInt("status") == 1;
-        }
-        final boolean success = ok;
+        HttpParamsList params = HttpParamsList.putQuick("command", command).put("id", rideId);
+        ServerResult result = WebApiManager.parseServerResult(
+                WebApiManager.createHttpGetUrlConnection(this, Url.getServiceCommand(this), tokenHeader(), params));
+        final boolean success = result.isOK() && result.content.optInt("status") == 1;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -437,13 +422,8 @@ public class AdsunService extends Service {
                     if ((command == ServiceEvent.CMD_NHANDIEM || command == ServiceEvent.CMD_NHANDIEM_TUNGDIEM)
                             && ride != null) {
                         getApp().updateThongTinKhachHang(ride);
-                        getApp().saveThongTinKhachHangLog(ride);
-                        getApp().setCuocNhan(new DieuXeModel(ride));
                     } else if (command == ServiceEvent.CMD_KET_THUC_CUOC) {
                         getApp().saveThongTinKhachHang(null);
-                        getApp().setCuocNhan(null);
-                    } else if (command == ServiceEvent.CMD_LOGOUT) {
-                        EventBus.getDefault().removeStickyEvent(ServiceToLoginEvent.class);
                     }
                 }
                 EventBus.getDefault().postSticky(new ServiceCMDEvent(command,
@@ -798,39 +778,23 @@ public class AdsunService extends Service {
             meter.setStartTime(bt.getTimeStart());
             meter.setIdCuoc(bt.getCount());
             meter.setStop(waitPaused);
-            lastHired = meter;
         } else {
             waitPaused = false;
-            TichLuyDongHo counters = new TichLuyDongHo(number(bt.getTotalDistance()), number(bt.getTotalCount()),
-                    number(bt.getZeroDistance()), bt.getCurrentTime());
-            fix.setTichLuyDongHo(counters);
-            if (counters.getTotalCount() != lastTotalCount) {
-                lastTotalCount = counters.getTotalCount();
-                getApp().saveTichLuyDongHo(counters);
-                getApp().putHashMapTLDH(counters);
-            }
         }
         fix.setThongTinDongHo(meter);
-        final boolean tripEnded = lastMeterState == 2 && bt.getState() == 1;
-        final ThongTinDongHo endedTrip = lastHired;
         final ThongTinDongHo hired = bt.getState() == 2 && bt.getFee() != lastFee ? meter : null;
         lastFee = bt.getState() == 2 ? bt.getFee() : -1;
-        lastMeterState = bt.getState();
         meterFix = fix;
-        final ThongTinDinhVi merged = fix;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (tripEnded) {
-                    getApp().setOldThongTinDongHo(endedTrip);
-                }
                 if (hired != null) {
                     // the running fare under the trip id (the customer's, 0 for a street trip),
                     // as the trip's detail screen (KetThucCuocActivity) reads it
                     ThongTinKhachHang customer = getApp().getThongTinKhachHang();
                     getApp().saveHashMapMoneyWithIdCuoc(customer != null ? customer.getId() : 0, hired.getMoney());
                 }
-                TaxiModelNew root = getApp().megerData(merged);
+                TaxiModelNew root = getApp().megerData(fix);
                 EventBus.getDefault().postSticky(root);
             }
         });

@@ -7,13 +7,12 @@ import java.util.List;
 /**
  * The totals of one shift, turned into a closed-shift summary by history.ChotCaItem and kept as
  * JSON by DDApplication (setChotCaCuoc / getChotCaCuoc). beginTime is when the shift began, in a
- * form Util.parseTime1 reads ("dd/MM/yyyy HH:mm:ss" here); km and kmSd the km driven with
+ * form Util.parseTime1 reads ("dd/MM/yyyy HH:mm:ss" here); km (also as kmSd) the km driven with
  * customers, tien the money taken (VND), cuoc the number of trips.
  */
 public class ChotCaModelNew {
     private String beginTime;
     private double km;
-    private double kmSd;
     private double tien;
     private double cuoc;
 
@@ -39,7 +38,6 @@ public class ChotCaModelNew {
                 }
             }
         }
-        kmSd = km;
         beginTime = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(begin == null ? new Date() : begin);
     }
 
@@ -52,7 +50,7 @@ public class ChotCaModelNew {
     }
 
     public double getKmSd() {
-        return kmSd;
+        return km;
     }
 
     public double getTien() {

@@ -32,8 +32,4 @@ public class Command {
     public int getType() {
         return type;
     }
-
-    public void setType(int type) {
-        this.type = type;
-    }
 }

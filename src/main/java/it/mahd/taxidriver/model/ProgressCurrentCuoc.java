@@ -22,10 +22,6 @@ public class ProgressCurrentCuoc {
         return time;
     }
 
-    public String getUserAccept() {
-        return userAccept;
-    }
-
     public void setUserAccept(String userAccept) {
         this.userAccept = userAccept;
     }

@@ -10,13 +10,6 @@ public class TichLuyDongHo {
     private double zeroDistance;
     private String currentTime;
 
-    public TichLuyDongHo(double totalDistance, double totalCount, double zeroDistance, String currentTime) {
-        this.totalDistance = totalDistance;
-        this.totalCount = totalCount;
-        this.zeroDistance = zeroDistance;
-        this.currentTime = currentTime;
-    }
-
     public double getTotalCount() {
         return totalCount;
     }

@@ -103,24 +103,12 @@ public class TaxiModelBT {
         this.distance = distance;
     }
 
-    public String getTotalDistance() {
-        return totalDistance;
-    }
-
     public void setTotalDistance(String totalDistance) {
         this.totalDistance = totalDistance;
     }
 
-    public String getTotalCount() {
-        return totalCount;
-    }
-
     public void setTotalCount(String totalCount) {
         this.totalCount = totalCount;
-    }
-
-    public String getZeroDistance() {
-        return zeroDistance;
     }
 
     public void setZeroDistance(String zeroDistance) {

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.fenritor.network.util.HttpParamsList;
 import com.fenritor.network.util.HttpUtils;
 import com.fenritor.util.Log;
+import com.fenritor.util.copy.StreamUtil;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -73,19 +73,6 @@ public class WebApiManager {
 
     /** The whole stream as UTF-8 text (closed after), or null for a null stream. */
     static String readUtf8(InputStream in) throws IOException {
-        if (in == null) {
-            return null;
-        }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
+        return in == null ? null : StreamUtil.slurp(in, "UTF-8");
     }
 }

@@ -13,16 +13,8 @@ import android.widget.TextView;
 public class BlinkTextView extends TextView {
     private int fadingDuration = 500;
 
-    public BlinkTextView(Context context) {
-        super(context);
-    }
-
     public BlinkTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BlinkTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setFadingDuration(int fadingDuration) {

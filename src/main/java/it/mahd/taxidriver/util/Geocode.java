@@ -2,15 +2,14 @@ package it.mahd.taxidriver.util;
 
 import android.os.AsyncTask;
 
+import com.fenritor.network.util.HttpUtils;
+import com.fenritor.util.copy.StreamUtil;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Locale;
 
@@ -54,21 +53,11 @@ public class Geocode {
                     String url = baseUrl + "/maps/api/geocode/json?language=vi&latlng="
                             + String.format(Locale.US, "%.6f,%.6f", lat, lng)
                             + "&key=" + URLEncoder.encode(key, "UTF-8");
-                    HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-                    con.setConnectTimeout(15000);
-                    con.setReadTimeout(15000);
+                    HttpURLConnection con = HttpUtils.getHttpConnection(url, 15000);
                     if (con.getResponseCode() != 200) {
                         return null;
                     }
-                    InputStream in = con.getInputStream();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        out.write(buf, 0, n);
-                    }
-                    in.close();
-                    JSONObject json = new JSONObject(out.toString("UTF-8"));
+                    JSONObject json = new JSONObject(StreamUtil.slurp(con.getInputStream(), "UTF-8"));
                     if (!"OK".equals(json.optString("status"))) {
                         return null;
                     }

@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class RippleBackground extends com.skyfishjy.library.RippleBackground {
 
-    public RippleBackground(Context context) {
-        super(context);
-    }
-
     public RippleBackground(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RippleBackground(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -1,12 +1,11 @@
 package it.mahd.taxidriver.util;
 
 import com.fenritor.util.Log;
+import com.fenritor.util.copy.StreamUtil;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -68,15 +67,7 @@ public class ServerRequest {
                 Log.w(TAG, "HTTP " + code + " " + url);
                 return null;
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                text.write(buffer, 0, count);
-            }
-            in.close();
-            return new JSONObject(text.toString("UTF-8"));
+            return new JSONObject(StreamUtil.slurp(connection.getInputStream(), "UTF-8"));
         } finally {
             connection.disconnect();
         }

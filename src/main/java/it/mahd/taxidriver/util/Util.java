@@ -331,8 +331,8 @@ public class Util {
     }
 
     /**
-     * The server's trips that can be shown: each once by Id, with a readable TimeBegin
-     * ("yyyy-MM-dd'T'HH:mm:ss"), which the screen groups by. Null gives an empty list.
+     * The server's trips that can be shown: each once by Id, with a TimeBegin that
+     * UtilView.StringToDate reads, as the screen groups by its day. Null gives an empty list.
      */
     public static ArrayList<CuocHistoryModel> filterHistory(ArrayList<CuocHistoryModel> list) {
         ArrayList<CuocHistoryModel> result = new ArrayList<>();
@@ -341,7 +341,7 @@ public class Util {
         }
         Set<String> ids = new HashSet<>();
         for (CuocHistoryModel cuoc : list) {
-            if (cuoc == null || parseStrict(cuoc.getTimeBegin(), "yyyy-MM-dd'T'HH:mm:ss") == null) {
+            if (cuoc == null || UtilView.StringToDate(cuoc.getTimeBegin()) == null) {
                 continue;
             }
             if (cuoc.getId() != null && !ids.add(cuoc.getId())) {

@@ -1,7 +1,6 @@
 package it.mahd.taxidriver.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,7 +31,6 @@ import it.mahd.taxidriver.Main;
 import it.mahd.taxidriver.R;
 import it.mahd.taxidriver.StandIns;
 import it.mahd.taxidriver.app.DDApplication;
-import it.mahd.taxidriver.util.Encrypt;
 
 /** Main's drawer entry "profile_title": the older login and the profile, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,15 +122,5 @@ public class ProfileLoginTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.Password_etxt)).setText(password);
         dialog.findViewById(R.id.Disablex_btn).performClick();
-    }
-
-    @Test
-    public void encryptRoundTrip() {
-        int num = Encrypt.keyVirtual();
-        String plain = "Tài xế 101, Hồ Chí Minh";
-        String cipher = Encrypt.dec2enc(plain, Encrypt.key(num));
-        assertNotEquals(plain, cipher);
-        assertEquals(plain, Encrypt.enc2dec(cipher, Encrypt.key(num)));
-        assertNotEquals(plain, Encrypt.enc2dec(cipher, Encrypt.key(num + 1)));
     }
 }

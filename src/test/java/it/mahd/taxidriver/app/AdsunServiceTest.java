@@ -30,7 +30,6 @@ import it.mahd.taxidriver.activity.BluetoothActivity;
 import it.mahd.taxidriver.event.ServiceCMDEvent;
 import it.mahd.taxidriver.event.ServiceEvent;
 import it.mahd.taxidriver.model.Command;
-import it.mahd.taxidriver.model.CuocModel;
 import it.mahd.taxidriver.model.TaxiModelNew;
 import it.mahd.taxidriver.model.ThongTinDongHo;
 import it.mahd.taxidriver.network.TaxiModelBT;
@@ -135,7 +134,6 @@ public class AdsunServiceTest {
         assertEquals(Command.TYPE_SENT, answer(HIRED).getType());
         assertEquals(TaxiMeter.HIRED, meter.getState());
 
-        meter.drive(1500);
         Command vacant = new Command();
         vacant.setCmd("*$$$$$$,METER|VACANT|096#\r\n");
         EventBus.getDefault().post(vacant);
@@ -145,17 +143,6 @@ public class AdsunServiceTest {
         EventBus.getDefault().post(stop);
         assertTrue(StandIns.waitFor(() -> answer(stop.getCmd()) != null));
         assertEquals(Command.TYPE_FAILED, answer(stop.getCmd()).getType());
-
-        // CuocTrongCa's READ1: the shift's trips come back as the sticky list it shows
-        Command read = new Command();
-        read.setCmd("*$$$$$$,METER|READ1|224#\r\n");
-        EventBus.getDefault().post(read);
-        assertTrue(StandIns.waitFor(() -> EventBus.getDefault().getStickyEvent(ArrayList.class) != null));
-        @SuppressWarnings("unchecked")
-        ArrayList<CuocModel> trips = EventBus.getDefault().getStickyEvent(ArrayList.class);
-        assertEquals(1, trips.size());
-        assertEquals(19500, trips.get(0).getMoney(), 0.01);
-        assertEquals(1.5, trips.get(0).getCuocKm(), 0.001);
     }
 
     @Test

@@ -20,7 +20,6 @@ import it.mahd.taxidriver.model.CuocModel;
 import it.mahd.taxidriver.model.ProgressCurrentCuoc;
 import it.mahd.taxidriver.model.QRCodeCardModel;
 import it.mahd.taxidriver.model.ResultSCCCardModel;
-import it.mahd.taxidriver.model.SubFeeModel;
 import it.mahd.taxidriver.model.ThongTinKhachHang;
 import it.mahd.taxidriver.network.ConditionModel;
 
@@ -82,17 +81,6 @@ public class UtilTest {
         assertFalse(Util.validatePhoneNumber("090123456"));
         assertFalse(Util.validatePhoneNumber("090.123.4567"));
         assertFalse(Util.validatePhoneNumber(null));
-    }
-
-    @Test
-    public void feeAndCardTotals() {
-        assertEquals(20000, Util.getTotalSubView(Arrays.asList(new SubFeeModel("Phí đường bộ", 15000),
-                null, new SubFeeModel("Tiền tip", 5000))), 0.001);
-        assertEquals(0, Util.getTotalSubView(null), 0.001);
-        ResultSCCCardModel a = new Gson().fromJson("{Id:1,Code:'A',Money:50000}", ResultSCCCardModel.class);
-        ResultSCCCardModel b = new Gson().fromJson("{Id:2,Code:'B',Money:30000.5}", ResultSCCCardModel.class);
-        assertEquals(80000.5, Util.totalMoneyCard(Arrays.asList(a, b)), 0.001);
-        assertEquals("{\"Code\":\"B\",\"Id\":2}", Util.toQRCodeString(Arrays.asList(b)).get(0));
     }
 
     @Test

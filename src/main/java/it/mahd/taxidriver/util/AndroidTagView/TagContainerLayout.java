@@ -22,16 +22,8 @@ public class TagContainerLayout extends ViewGroup {
     private final int spacing;
     private final float tagTextSize;
 
-    public TagContainerLayout(Context context) {
-        this(context, null);
-    }
-
     public TagContainerLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public TagContainerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float d = context.getResources().getDisplayMetrics().density;
         spacing = (int) (5 * d);
         tagTextSize = 13 * context.getResources().getDisplayMetrics().scaledDensity;

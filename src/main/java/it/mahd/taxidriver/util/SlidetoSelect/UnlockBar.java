@@ -16,22 +16,8 @@ public class UnlockBar extends SeekBar implements SeekBar.OnSeekBarChangeListene
         void onUnlock();
     }
 
-    public UnlockBar(Context context) {
-        super(context);
-        init();
-    }
-
     public UnlockBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public UnlockBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setMax(100);
         setProgress(0);
         super.setOnSeekBarChangeListener(this);

@@ -17,10 +17,6 @@ public class DilatingDotsProgressBar extends View {
     private final ValueAnimator animator = ValueAnimator.ofFloat(0f, DOTS);
     private float phase;
 
-    public DilatingDotsProgressBar(Context context) {
-        this(context, null);
-    }
-
     public DilatingDotsProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(0xFF1E88E5);

@@ -14,16 +14,8 @@ public class AutoFitEditText extends EditText {
     private float maxTextSize;
     private final Paint paint = new Paint();
 
-    public AutoFitEditText(Context context) {
-        this(context, null);
-    }
-
     public AutoFitEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
-    }
-
-    public AutoFitEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         maxTextSize = getTextSize();
         setSingleLine(true);
     }

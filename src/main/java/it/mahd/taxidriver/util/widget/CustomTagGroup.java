@@ -21,10 +21,6 @@ public class CustomTagGroup extends LinearLayout {
         LEFT, RIGHT
     }
 
-    public CustomTagGroup(Context context) {
-        this(context, null);
-    }
-
     public CustomTagGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

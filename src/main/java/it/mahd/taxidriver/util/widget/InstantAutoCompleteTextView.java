@@ -12,16 +12,8 @@ import android.widget.AutoCompleteTextView;
 public class InstantAutoCompleteTextView extends AutoCompleteTextView {
     private boolean showAlways;
 
-    public InstantAutoCompleteTextView(Context context) {
-        super(context);
-    }
-
     public InstantAutoCompleteTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public InstantAutoCompleteTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setShowAlways(boolean showAlways) {

@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class PinEntryEditText extends com.alimuzaffar.lib.pin.PinEntryEditText {
 
-    public PinEntryEditText(Context context) {
-        super(context);
-    }
-
     public PinEntryEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PinEntryEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }
