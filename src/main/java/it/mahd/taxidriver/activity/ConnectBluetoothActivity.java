@@ -57,12 +57,10 @@ public class ConnectBluetoothActivity extends Activity implements View.OnClickLi
                 startActivityForResult(new Intent(this, BluetoothActivity.class), REQUEST_PICK_DEVICE);
                 break;
             case R.id.btn_bt_connect:
-                EventBus.getDefault().post(new BluetoothEvent(BluetoothEvent.BluetoothCommand.CONNECT,
-                        setting.getBluetoothAddress(), setting.getBluetoothName()));
+                EventBus.getDefault().post(new BluetoothEvent(BluetoothEvent.BluetoothCommand.CONNECT));
                 break;
             case R.id.btn_bt_disconnect:
-                EventBus.getDefault().post(new BluetoothEvent(BluetoothEvent.BluetoothCommand.DISCONNECT,
-                        setting.getBluetoothAddress(), setting.getBluetoothName()));
+                EventBus.getDefault().post(new BluetoothEvent(BluetoothEvent.BluetoothCommand.DISCONNECT));
                 break;
             default:
                 break;
@@ -82,7 +80,7 @@ public class ConnectBluetoothActivity extends Activity implements View.OnClickLi
             getApp().BtAddress.setValue(address);
             getApp().BtName.setValue(name == null ? "" : name);
             showDevice();
-            EventBus.getDefault().post(new BluetoothEvent(BluetoothEvent.BluetoothCommand.CONNECT, address, name));
+            EventBus.getDefault().post(new BluetoothEvent(BluetoothEvent.BluetoothCommand.CONNECT));
         }
     }
 

@@ -470,8 +470,7 @@ public class AdsunService extends Service {
             connectFailures = 0;
             startReader(s, s.getInputStream());
             postLoginEvent(LoginEvent.CONNECTED);
-            EventBus.getDefault().postSticky(new BluetoothEvent(BluetoothEvent.BluetoothCommand.CONNECTED,
-                    device.getAddress(), getApp().getSetting().getBluetoothName()));
+            EventBus.getDefault().postSticky(new BluetoothEvent(BluetoothEvent.BluetoothCommand.CONNECTED));
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -587,8 +586,7 @@ public class AdsunService extends Service {
             answer(cmd, Command.TYPE_FAILED);
         }
         postLoginEvent(LoginEvent.DISCONNECT);
-        EventBus.getDefault().postSticky(new BluetoothEvent(BluetoothEvent.BluetoothCommand.DISCONNECTED,
-                meterAddress(), getApp().getSetting().getBluetoothName()));
+        EventBus.getDefault().postSticky(new BluetoothEvent(BluetoothEvent.BluetoothCommand.DISCONNECTED));
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

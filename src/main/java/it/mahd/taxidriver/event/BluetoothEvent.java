@@ -10,24 +10,12 @@ public class BluetoothEvent {
     }
 
     private BluetoothCommand command;
-    private String address;
-    private String name;
 
-    public BluetoothEvent(BluetoothCommand command, String address, String name) {
+    public BluetoothEvent(BluetoothCommand command) {
         this.command = command;
-        this.address = address;
-        this.name = name;
     }
 
     public BluetoothCommand getCommand() {
         return command;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public String getName() {
-        return name;
     }
 }
