@@ -2,6 +2,7 @@ package it.mahd.taxidriver;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -60,7 +61,7 @@ public class Main extends AppCompatActivity implements FragmentDrawer.FragmentDr
         drawerFragment = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         drawerFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), mToolbar);
         drawerFragment.setDrawerListener(this);
-        startAdsunService();
+        startAdsunService(this);
         downloadAvatar();
     }
 
@@ -118,12 +119,13 @@ public class Main extends AppCompatActivity implements FragmentDrawer.FragmentDr
         return (DDApplication) getApplication();
     }
 
-    private void startAdsunService() {
-        Intent service = new Intent(getApplicationContext(), AdsunService.class);
+    /** Starts AdsunService (the app's start and this screen; a second start of the running service does nothing). */
+    public static void startAdsunService(Context context) {
+        Intent service = new Intent(context.getApplicationContext(), AdsunService.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForegroundService(service);
+            context.startForegroundService(service);
         } else {
-            startService(service);
+            context.startService(service);
         }
     }
 

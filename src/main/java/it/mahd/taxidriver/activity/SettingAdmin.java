@@ -15,7 +15,7 @@ import it.mahd.taxidriver.model.SettingMode;
 /**
  * Admin settings, opened by LoginActivity after the admin login: company code, taxi number,
  * Bluetooth meter use and check at login, whether the driver may set up Bluetooth and the taxi
- * number himself. Save stores the setting and returns RESULT_OK with the setting's Bluetooth
+ * number himself, parallel mode (IsSongSong) and the distance check at login (IsCheckDistance). Save stores the setting and returns RESULT_OK with the setting's Bluetooth
  * device (the login screen reads the result as a device pick).
  */
 public class SettingAdmin extends AppCompatActivity {
@@ -25,6 +25,8 @@ public class SettingAdmin extends AppCompatActivity {
     private CheckBox cbCheckBluetooth;
     private CheckBox cbUserSettingBT;
     private CheckBox cbUserSetSoTai;
+    private CheckBox cbSongSong;
+    private CheckBox cbCheckDistance;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +39,8 @@ public class SettingAdmin extends AppCompatActivity {
         cbCheckBluetooth = (CheckBox) findViewById(R.id.cb_check_bluetooth);
         cbUserSettingBT = (CheckBox) findViewById(R.id.cb_user_setting_bt);
         cbUserSetSoTai = (CheckBox) findViewById(R.id.cb_user_set_sotai);
+        cbSongSong = (CheckBox) findViewById(R.id.cb_song_song);
+        cbCheckDistance = (CheckBox) findViewById(R.id.cb_check_distance);
 
         SettingMode setting = getApp().getSetting();
         edtMaCongTy.setText(setting.getMacongty());
@@ -45,6 +49,9 @@ public class SettingAdmin extends AppCompatActivity {
         cbCheckBluetooth.setChecked(setting.isCheckBluetooth());
         cbUserSettingBT.setChecked(setting.isUserSettingBT());
         cbUserSetSoTai.setChecked(setting.isUserSetSoTai());
+        // as the screens read them
+        cbSongSong.setChecked(getApp().IsSongSong.getValue());
+        cbCheckDistance.setChecked(getApp().IsCheckDistance.getValue());
 
         ((Button) findViewById(R.id.btn_save_admin)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,6 +73,10 @@ public class SettingAdmin extends AppCompatActivity {
         setting.setCheckBluetooth(cbCheckBluetooth.isChecked());
         setting.setUserSettingBT(cbUserSettingBT.isChecked());
         setting.setUserSetSoTai(cbUserSetSoTai.isChecked());
+        setting.setSongSong(cbSongSong.isChecked());
+        setting.setCheckDistance(cbCheckDistance.isChecked());
+        getApp().IsSongSong.setValue(cbSongSong.isChecked());
+        getApp().IsCheckDistance.setValue(cbCheckDistance.isChecked());
         getApp().setSetting(setting);
         getApp().Logs.writeLog("SettingAdmin", "save", "Admin luu cai dat so tai " + setting.getSotai());
 

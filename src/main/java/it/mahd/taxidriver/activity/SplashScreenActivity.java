@@ -10,8 +10,8 @@ import it.mahd.taxidriver.app.DDApplication;
 import it.mahd.taxidriver.fragment.SelectTypeCardFragment;
 
 /**
- * The launcher. Hosts the app-type choice (SelectTypeCardFragment), which goes on to the login
- * screen, or straight to the main screen when a login is stored.
+ * The launcher. Starts AdsunService and hosts the app-type choice (SelectTypeCardFragment), which
+ * goes on to the login screen, or straight to the main screen when a login is stored.
  */
 public class SplashScreenActivity extends AppCompatActivity {
 
@@ -20,6 +20,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(((DDApplication) getApplication()).getRequestedOrientation());
         setContentView(R.layout.activity_splash_screen);
+        // the service runs from the start: the login's Bluetooth check and the Bluetooth settings need it
+        Main.startAdsunService(this);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container_splash, SelectTypeCardFragment.newInstance("", ""))

@@ -69,8 +69,9 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * Background service started after login. It keeps the taxi's state from the company server
- * (polled every ConfigServer.timesync seconds) and from the Bluetooth taximeter (status frames
+ * Background service started at the app's start (and again by Main). It keeps the taxi's state
+ * from the company server (polled every ConfigServer.timesync seconds once a login gave a token)
+ * and from the Bluetooth taximeter (status frames
  * read by ParseDataFromBT), merges them through DDApplication.megerData and posts the sticky
  * TaxiModelNew the screens read; it delivers the server's ride offers (sticky
  * ArrayList&lt;ThongTinKhachHang&gt; and the offer screen), carries the screens' ServiceEvent

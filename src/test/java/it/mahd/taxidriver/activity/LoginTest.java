@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,8 +34,10 @@ import companyserver.LoginRoutes;
 import it.mahd.taxidriver.Main;
 import it.mahd.taxidriver.R;
 import it.mahd.taxidriver.StandIns;
+import it.mahd.taxidriver.app.AdsunService;
 import it.mahd.taxidriver.app.DDApplication;
 import it.mahd.taxidriver.model.SettingMode;
+import taximeter.TaxiMeter;
 
 /** LoginActivity against the company server's stand-in (traditional taxi, taxi number 101). */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +98,50 @@ public class LoginTest {
         LoginActivity again = open();
         assertEquals("123456", ((EditText) again.findViewById(R.id.edt_matkhau)).getText().toString());
         assertTrue(((CheckBox) again.findViewById(R.id.cb_remember_pass)).isChecked());
+    }
+
+    @Test
+    public void theBluetoothCheckLetsTheLoginThroughOnlyOnceTheServiceFromTheStartReachesTheMeter() throws Exception {
+        SettingMode setting = app.getSetting();
+        setting.setUseBluetooth(true);
+        setting.setCheckBluetooth(true);
+        app.setSetting(setting);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
+        Intent toService = shadowOf(app).getNextStartedService();
+        assertEquals(AdsunService.class.getName(), toService.getComponent().getClassName());
+        ServiceController<AdsunService> service = Robolectric.buildService(AdsunService.class, toService).create();
+        TaxiMeter meter = new TaxiMeter("ADSUN01");
+        try {
+            splash.findViewById(R.id.btnSelectType).performClick();
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(splash)).setup().get();
+            TextView status = login.findViewById(R.id.txt_login_status);
+            type(login, R.id.edt_user, "taixe01");
+            type(login, R.id.edt_matkhau, "123456");
+            // the meter is away: no login request goes out
+            assertTrue(StandIns.waitFor(() -> status.getText().toString().startsWith("Mất kết nối đến thiết bị")));
+            login.findViewById(R.id.btn_ok).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNull(server.driver("taixe01").token);
+            assertFalse(login.isFinishing());
+
+            meter.attachToBluetooth(setting.getBluetoothAddress(), setting.getBluetoothName());
+            Activity settings = Robolectric.buildActivity(ConnectBluetoothActivity.class).setup().get();
+            TextView state = settings.findViewById(R.id.txt_bt_state);
+            settings.findViewById(R.id.btn_bt_connect).performClick();
+            assertTrue(StandIns.waitFor(() -> state.getText().toString().equals(app.getString(R.string.service_bt_connected))));
+            assertTrue(StandIns.waitFor(() -> status.getText().toString().startsWith("Xác thực thành công có thể đăng nhập")));
+            login.findViewById(R.id.btn_ok).performClick();
+            assertTrue(StandIns.waitFor(login::isFinishing));
+            assertEquals(Main.class.getName(), started(login).getComponent().getClassName());
+            assertEquals(server.driver("taixe01").token, app.Token.getValue());
+
+            settings.findViewById(R.id.btn_bt_disconnect).performClick();
+            assertTrue(StandIns.waitFor(() -> state.getText().toString().equals(app.getString(R.string.service_bt_disconnected))));
+        } finally {
+            service.destroy();
+            meter.detach();
+        }
     }
 
     @Test
@@ -197,11 +244,18 @@ public class LoginTest {
         SettingAdmin admin = Robolectric.buildActivity(SettingAdmin.class, toAdmin).setup().get();
         type(admin, R.id.edt_sotai_admin, "102");
         ((CheckBox) admin.findViewById(R.id.cb_user_set_sotai)).setChecked(true);
+        assertTrue(((CheckBox) admin.findViewById(R.id.cb_check_distance)).isChecked());
+        ((CheckBox) admin.findViewById(R.id.cb_song_song)).setChecked(true);
+        ((CheckBox) admin.findViewById(R.id.cb_check_distance)).setChecked(false);
         admin.findViewById(R.id.btn_save_admin).performClick();
 
         assertTrue(admin.isFinishing());
         assertEquals("102", app.getSetting().getSotai());
         assertTrue(app.getSetting().isUserSetSoTai());
+        // parallel mode and the distance check reach the screens that read them
+        assertTrue(app.getSetting().isSongSong() && app.IsSongSong.getValue());
+        assertFalse(app.getSetting().isCheckDistance() || app.IsCheckDistance.getValue());
+        assertTrue(app.getDataMenu().stream().anyMatch(item -> item.getTitle().equals(app.getString(R.string.info_ca))));
         shadowOf(login).receiveResult(toAdmin, shadowOf(admin).getResultCode(), shadowOf(admin).getResultIntent());
 
         LoginActivity again = open();
@@ -209,5 +263,14 @@ public class LoginTest {
         assertFalse(again.findViewById(R.id.edt_sotai).isEnabled());
         again.findViewById(R.id.icon_sotai_login).performClick();
         assertTrue(again.findViewById(R.id.edt_sotai).isEnabled());
+
+        // without the distance check a taxi login goes to /api/loginmoi, not /api/login3
+        server.route("/api/login3", req -> CompanyServer.Reply.status(0, "login3"));
+        type(again, R.id.edt_sotai, "101");
+        type(again, R.id.edt_user, "taixe01");
+        type(again, R.id.edt_matkhau, "123456");
+        again.findViewById(R.id.btn_ok).performClick();
+        assertTrue(StandIns.waitFor(again::isFinishing));
+        assertEquals(server.driver("taixe01").token, app.Token.getValue());
     }
 }
