@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import com.fenritor.network.util.HttpParamsList;
 import com.fenritor.util.Log;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -33,7 +34,9 @@ import it.mahd.taxidriver.history.ChotCaItem;
 import it.mahd.taxidriver.model.ChotCaModelNew;
 import it.mahd.taxidriver.model.Command;
 import it.mahd.taxidriver.model.ConfigServer;
+import it.mahd.taxidriver.model.CustomeAddress;
 import it.mahd.taxidriver.model.CuocModel;
+import it.mahd.taxidriver.model.Location;
 import it.mahd.taxidriver.model.MessageImageModel;
 import it.mahd.taxidriver.model.ProgressCurrentCuoc;
 import it.mahd.taxidriver.model.SettingMode;
@@ -46,6 +49,7 @@ import it.mahd.taxidriver.network.ServerResult;
 import it.mahd.taxidriver.network.TaxiModelBT;
 import it.mahd.taxidriver.network.Url;
 import it.mahd.taxidriver.network.WebApiManager;
+import it.mahd.taxidriver.util.Geocode;
 import it.mahd.taxidriver.util.ParseDataFromBT;
 import it.mahd.taxidriver.util.UtilView;
 
@@ -112,6 +116,8 @@ public class AdsunService extends Service {
     private ArrayList<ThongTinKhachHang> offers;
     private ArrayList<ThongTinKhachHang> postedOffers;
     private final Set<Integer> answered = new HashSet<>();
+    /** Whether the customer of the trip under way is picked up (main thread). */
+    private boolean pickedUp;
 
     private DDApplication getApp() {
         return (DDApplication) getApplication();
@@ -244,6 +250,9 @@ public class AdsunService extends Service {
                 TaxiModelNew root = getApp().megerData(model);
                 if (!model.isError()) {
                     EventBus.getDefault().postSticky(root);
+                    if (!getApp().getSetting().isUseBluetooth()) {
+                        followTrip(root.getCommand() == 4, root.getLat(), root.getLng());
+                    }
                     updateLoginAvailable();
                     onOffers(received);
                 }
@@ -782,21 +791,61 @@ public class AdsunService extends Service {
         }
         fix.setThongTinDongHo(meter);
         final ThongTinDongHo hired = bt.getState() == 2 && bt.getFee() != lastFee ? meter : null;
+        final boolean onTrip = bt.getState() == 2;
         lastFee = bt.getState() == 2 ? bt.getFee() : -1;
         meterFix = fix;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                followTrip(onTrip, fix.getLat(), fix.getLng());
                 if (hired != null) {
-                    // the running fare under the trip id (the customer's, 0 for a street trip),
-                    // as the trip's detail screen (KetThucCuocActivity) reads it
+                    // the running fare under the trip id, as the trip's detail screen (KetThucCuocActivity) reads it
+                    getApp().saveHashMapMoneyWithIdCuoc(tripId(), hired.getMoney());
+                }
+                if (onTrip) {
+                    // the meter's distance: km for a route-priced trip, metres otherwise, as that screen reads it
                     ThongTinKhachHang customer = getApp().getThongTinKhachHang();
-                    getApp().saveHashMapMoneyWithIdCuoc(customer != null ? customer.getId() : 0, hired.getMoney());
+                    boolean route = customer != null && customer.getIdBangGiaTuyen() > 0;
+                    getApp().saveHashMapDistanceWithIdCuoc(tripId(), route ? meter.getDistance() / 1000 : meter.getDistance());
                 }
                 TaxiModelNew root = getApp().megerData(fix);
                 EventBus.getDefault().postSticky(root);
             }
         });
+    }
+
+    /** The trip under way: the accepted offer's id, 0 for a street trip. */
+    private int tripId() {
+        ThongTinKhachHang customer = getApp().getThongTinKhachHang();
+        return customer != null ? customer.getId() : 0;
+    }
+
+    /**
+     * Main thread: when the customer is picked up (the meter hired, or the server's on-trip state
+     * where no meter is used) a new trip begins: the last trip's paid mark is cleared, and the
+     * pickup time and position, with its address, are kept under the trip id.
+     */
+    private void followTrip(boolean onTrip, final double lat, final double lng) {
+        if (onTrip && !pickedUp) {
+            final int id = tripId();
+            getApp().isThanhToanThanhCong.setValue(false);
+            getApp().saveHashMapTimeDonKhach(id, UtilView.getCurentTimeÌnfoServer());
+            new Geocode().getAddressFromLocation(getApp().getAppConfig(), lat, lng, new Geocode.IGeocodeCallback() {
+                @Override
+                public void onCompleteLocation(LatLng latLng) {
+                }
+
+                @Override
+                public void onCompleteAddress(CustomeAddress address) {
+                    Location pickup = new Location();
+                    pickup.setLat(lat);
+                    pickup.setLng(lng);
+                    pickup.setAddr(address != null ? address.getFormattedAddress() : null);
+                    getApp().saveHashMapStartAddress(id, pickup);
+                }
+            });
+        }
+        pickedUp = onTrip;
     }
 
     private static double number(String s) {

@@ -23,6 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import java.text.SimpleDateFormat;
 import java.util.concurrent.TimeUnit;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -188,12 +189,29 @@ public class KetThucCuocTest {
             Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals(KetThucCuocActivity.class.getName(), intent.getComponent().getClassName());
 
+            assertTrue(StandIns.waitFor(() -> app.getHashMapStartAddress(0) != null));
             screen = Robolectric.buildActivity(KetThucCuocActivity.class, intent).setup().get();
             // 12 000 opening + 2 km x 15 000
             assertEquals("42,000", text(R.id.txt_money_detail));
             LinearLayout rows = screen.findViewById(R.id.llPrimaryFee);
             assertEquals("Tiền đồng hồ", ((TextView) rows.getChildAt(0).findViewById(R.id.type_spinner)).getText().toString());
             assertEquals("42,000 đ", ((TextView) rows.getChildAt(0).findViewById(R.id.number_edit_text)).getText().toString());
+            // the service kept the pickup (address through the geocoder, time) and the meter's distance under trip id 0
+            assertEquals("Bến xe Miền Đông, Đinh Bộ Lĩnh, Bình Thạnh, Hồ Chí Minh", ((TextView) ((LinearLayout) screen.findViewById(R.id.llAddress))
+                    .getChildAt(0).findViewById(R.id.txt_end_address)).getText().toString());
+            long sincePickup = System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+                    .parse(app.getHashMapTimeDonKhach(0)).getTime();
+            assertTrue(sincePickup >= 0 && sincePickup < 60000);
+            assertEquals(3000, app.getHashMapDistanceWithIdCuoc(0), 0.01);
+
+            // trip 1 paid; the next trip begins unpaid and payable
+            app.isThanhToanThanhCong.setValue(true);
+            meter.handle(VACANT);
+            assertTrue(StandIns.waitFor(() -> meterState() == TaxiMeter.VACANT));
+            meter.handle("*$$$$$$,METER|HIRED|015#\r\n");
+            assertTrue(StandIns.waitFor(() -> meterState() == TaxiMeter.HIRED));
+            screen = Robolectric.buildActivity(KetThucCuocActivity.class, intent).setup().get();
+            assertFalse(paid());
         } finally {
             meter.detach();
         }
