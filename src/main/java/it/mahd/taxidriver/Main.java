@@ -24,6 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import it.mahd.taxidriver.DongHo.ThongTinCaFragment;
+import it.mahd.taxidriver.activity.CachThanhToanActivity;
 import it.mahd.taxidriver.activity.FeedbackActivity;
 import it.mahd.taxidriver.activity.KetThucCuocActivity;
 import it.mahd.taxidriver.activity.Login;
@@ -35,11 +36,19 @@ import it.mahd.taxidriver.app.AdsunService;
 import it.mahd.taxidriver.app.DDApplication;
 import it.mahd.taxidriver.fragment.NotificationFragment;
 import it.mahd.taxidriver.history.DayHistory;
+import it.mahd.taxidriver.model.BundelThanhToanModel;
 import it.mahd.taxidriver.model.FragmentDrawer;
+import it.mahd.taxidriver.model.SubFeeModel;
 import it.mahd.taxidriver.model.TaxiModelNew;
+import it.mahd.taxidriver.model.ThanhToanModel;
+import it.mahd.taxidriver.model.ThongTinKhachHang;
 import it.mahd.taxidriver.network.DownLoadImage;
 import it.mahd.taxidriver.network.Url;
+import it.mahd.taxidriver.util.Util;
 import it.mahd.taxidriver.util.UtilView;
+
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * The main screen after login: toolbar, the drawer menu (FragmentDrawer) and container_body for
@@ -77,7 +86,7 @@ public class Main extends AppCompatActivity implements FragmentDrawer.FragmentDr
         super.onStop();
     }
 
-    /** While the taxi is on a trip (command 4) the toolbar offers the trip's details: fare, fees, payment, end. */
+    /** While the taxi is on a trip (command 4) the toolbar offers the trip's details (fare, fees, payment, end) and card / cash payment. */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(TaxiModelNew taxi) {
         if (onTrip != (taxi.getCommand() == 4)) {
@@ -90,6 +99,7 @@ public class Main extends AppCompatActivity implements FragmentDrawer.FragmentDr
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         menu.findItem(R.id.action_trip_detail).setVisible(onTrip);
+        menu.findItem(R.id.action_pay_trip).setVisible(onTrip);
         return true;
     }
 
@@ -99,7 +109,30 @@ public class Main extends AppCompatActivity implements FragmentDrawer.FragmentDr
             startActivity(new Intent(this, KetThucCuocActivity.class));
             return true;
         }
+        if (item.getItemId() == R.id.action_pay_trip) {
+            startActivity(new Intent(this, CachThanhToanActivity.class).putExtra("serialize_data", tripPayment()));
+            return true;
+        }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** The trip under way as the card / cash payment reads it: id, customer, the meter's fare, promotion, saved fees. */
+    private BundelThanhToanModel tripPayment() {
+        DDApplication app = getApp();
+        ThongTinKhachHang customer = app.getThongTinKhachHang();
+        int id = customer != null ? customer.getId() : 0;
+        double fare = app.getHashMapMoneyWithIdCuoc(id);
+        HashMap<String, Double> fees = new HashMap<>();
+        List<SubFeeModel> saved = app.getHashMapListPhuPhi(id);
+        if (saved != null) {
+            for (SubFeeModel fee : saved) {
+                fees.put(fee.getKey(), (double) fee.getValue());
+            }
+        }
+        String idCuoc = String.valueOf(id);
+        return new BundelThanhToanModel(idCuoc, customer != null ? customer.getName() : "", fare,
+                Util.getDiscount(customer, fare, app.getSetting().getModel(), app.getSetting().getSocho()),
+                fees, new ThanhToanModel(idCuoc));
     }
 
     /** Fetches the driver's avatar into TaxiAdsun/avatar.png (read by the drawer and Profile) and shows it. */

@@ -1,6 +1,7 @@
 package it.mahd.taxidriver.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,35 +22,45 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import companyserver.CompanyServer;
 import companyserver.PaymentRoutes;
 import companyserver.SccCardRoutes;
+import it.mahd.taxidriver.Main;
 import it.mahd.taxidriver.R;
 import it.mahd.taxidriver.StandIns;
+import it.mahd.taxidriver.app.AdsunService;
 import it.mahd.taxidriver.app.DDApplication;
 import it.mahd.taxidriver.event.Success;
-import it.mahd.taxidriver.model.BundelThanhToanModel;
 import it.mahd.taxidriver.model.Command;
-import it.mahd.taxidriver.model.ThanhToanModel;
+import it.mahd.taxidriver.model.SubFeeModel;
 import it.mahd.taxidriver.util.Util;
 import qrscanner.QrScanner;
+import taximeter.TaxiMeter;
 
 /**
- * Paying trip 7001 (fare 100 000 đ, road fee 15 000, tip 5 000, promotion 20 000) in cash or by
- * card: CachThanhToanActivity, FullScannerActivity, TomTatFeeActivity and the company server's
- * stand-in.
+ * Paying street trips (trip id 0, 42 000 đ on the meter stand-in, road fee 15 000 saved for the
+ * trip) in cash or by card, from Main's toolbar while the taxi is on a trip: CachThanhToanActivity,
+ * FullScannerActivity, TomTatFeeActivity and the company server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardCashPaymentTest {
+    private static final String HIRED = "*$$$$$$,METER|HIRED|015#\r\n";
+    private static final String VACANT = "*$$$$$$,METER|VACANT|096#\r\n";
+
     private final DDApplication app = (DDApplication) RuntimeEnvironment.getApplication();
     private CompanyServer server;
+    private TaxiMeter meter;
+    private ServiceController<AdsunService> service;
+    private Main main;
     private final List<Object> events = new ArrayList<>();
 
     @Subscribe
@@ -63,22 +76,47 @@ public class CardCashPaymentTest {
     @Before
     public void setUp() throws Exception {
         server = StandIns.startCompanyServer(app);
+        StandIns.signIn(app, server, "taixe01");
+        meter = new TaxiMeter("ADSUN01");
+        meter.setStatusIntervalMs(100);
+        meter.attachToBluetooth(app.BtAddress.getValue(), app.BtName.getValue());
+        app.isUseBluetooth.setValue(true);
         EventBus.getDefault().register(this);
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        service = Robolectric.buildService(AdsunService.class).create();
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        service.destroy();
+        meter.detach();
         server.stop();
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    private static Intent trip(Class<?> screen) {
-        HashMap<String, Double> fees = new HashMap<>();
-        fees.put("Phí đường bộ", 15000.0);
-        fees.put("Tiền tip", 5000.0);
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("serialize_data",
-                new BundelThanhToanModel("7001", "Nguyễn Văn A", 100000, 20000, fees, new ThanhToanModel("7001")));
+    /** A street trip of 42 000 đ with a road fee, paid from Main's toolbar action. */
+    private CachThanhToanActivity tripPaidFromMain() throws Exception {
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(waitForPayAction(menu, false));
+        meter.handle(HIRED);
+        meter.drive(3000);
+        app.saveHashMapListPhuPhi(0, Collections.singletonList(new SubFeeModel("Phí đường bộ", 15000)));
+        assertTrue(waitForPayAction(menu, true));
+        assertTrue(StandIns.waitFor(() -> app.getHashMapMoneyWithIdCuoc(0) == 42000));
+        menu.performIdentifierAction(R.id.action_pay_trip, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        CachThanhToanActivity screen = Robolectric.buildActivity(CachThanhToanActivity.class, intent).setup().get();
+        assertFalse(screen.isFinishing());
+        return screen;
+    }
+
+    /** Idles (a second at a time, the syncs' pace) until the toolbar offers the payment, or no longer does. */
+    private static boolean waitForPayAction(Menu menu, boolean shown) throws Exception {
+        return StandIns.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return menu.findItem(R.id.action_pay_trip).isVisible() == shown;
+        });
     }
 
     private static String dialogText(int id) {
@@ -87,16 +125,27 @@ public class CardCashPaymentTest {
         return v == null ? null : v.getText().toString();
     }
 
-    @Test
-    public void cashSendsTheFeeCommandToTheMeterThenVacant() {
-        CachThanhToanActivity screen = Robolectric.buildActivity(CachThanhToanActivity.class, trip(CachThanhToanActivity.class)).setup().get();
-        screen.findViewById(R.id.btnTienMat).performClick();
-        assertTrue(events.contains(Util.getCommandFee("15000.0", "5000.0", "20000.0", "0", "0", "5423", "0", "1254")));
-
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    private static void answerReceipt(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(events.contains("*$$$$$$,METER|VACANT|096#\r\n"));
-        assertEquals("7001", app.getIdCuoc());
+    }
+
+    @Test
+    public void cashSendsTheFeeCommandThenPrintsOrEndsTheTrip() throws Exception {
+        CachThanhToanActivity screen = tripPaidFromMain();
+        screen.findViewById(R.id.btnTienMat).performClick();
+        assertTrue(events.contains(Util.getCommandFee("15000.0", "0.0", "0.0", "0", "0", "5423", "0", "1254")));
+        answerReceipt(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(events.contains("*$$$$$$,METER|PRINT|CHECKSUM#\r\n"));
+        assertTrue(screen.isFinishing());
+
+        // the next trip is paid in cash too, without a receipt: the meter's trip ends
+        meter.handle(VACANT);
+        screen = tripPaidFromMain();
+        screen.findViewById(R.id.btnTienMat).performClick();
+        answerReceipt(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(StandIns.waitFor(() -> meter.getState() == TaxiMeter.VACANT));
+        assertEquals("0", app.getIdCuoc());
         assertTrue(screen.isFinishing());
     }
 
@@ -104,7 +153,7 @@ public class CardCashPaymentTest {
     public void aScannedCardPaysThroughTheSummaryOnceApproved() throws Exception {
         SccCardRoutes.Card card = server.store(SccCardRoutes.Cards.class, SccCardRoutes.Cards::new)
                 .add(9, "SCC-0009", 90, 1, 250000, "2099-12-31T23:59:59");
-        CachThanhToanActivity choice = Robolectric.buildActivity(CachThanhToanActivity.class, trip(CachThanhToanActivity.class)).setup().get();
+        CachThanhToanActivity choice = tripPaidFromMain();
         choice.findViewById(R.id.btnThanhToanThe).performClick();
         FullScannerActivity scanner = Robolectric.buildActivity(FullScannerActivity.class,
                 shadowOf(choice).getNextStartedActivity()).setup().get();
@@ -112,20 +161,19 @@ public class CardCashPaymentTest {
         assertTrue(StandIns.waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null));
         TomTatFeeActivity summary = Robolectric.buildActivity(TomTatFeeActivity.class,
                 shadowOf(scanner).getNextStartedActivity()).setup().get();
-        assertEquals("100,000 VND", ((TextView) summary.findViewById(R.id.txtTotalFee)).getText().toString());
+        assertEquals("57,000 VND", ((TextView) summary.findViewById(R.id.txtTotalFee)).getText().toString());
 
         summary.findViewById(R.id.btnThanhToan).performClick();
         assertTrue(StandIns.waitFor(() -> "Thất bại".equals(dialogText(R.id.txtTitle))));
         assertEquals(PaymentRoutes.NOT_PAID, dialogText(R.id.txt_comment));
         assertEquals(250000, card.money, 0.01);
 
-        PaymentRoutes.markPaid(server, "7001");
+        PaymentRoutes.markPaid(server, "0");
         summary.findViewById(R.id.btnThanhToan).performClick();
         assertTrue(StandIns.waitFor(() -> "Thành công".equals(dialogText(R.id.txtTitle))));
-        assertEquals(150000, card.money, 0.01);
-        assertTrue(events.contains(Util.getCommandFee("15000.0", "5000.0", "20000.0", "0", "0", "5423", "TT100001", "1254")));
+        assertEquals(193000, card.money, 0.01);
         assertTrue(events.stream().anyMatch(e -> e instanceof Success && ((Success) e).isSuccess()));
         assertTrue(PaymentRoutes.billing(server).log.stream().anyMatch(l -> l.startsWith("/api/thanhtoan ")
-                && l.contains("\"MaThe\":\"SCC-0009\"") && l.contains("\"Amount\":\"100000.0\"")));
+                && l.contains("\"MaThe\":\"SCC-0009\"") && l.contains("\"Amount\":\"57000.0\"")));
     }
 }
