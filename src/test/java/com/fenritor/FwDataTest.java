@@ -26,6 +26,7 @@ import com.fenritor.db.DBTable;
 import com.fenritor.db.DBTransaction;
 import com.fenritor.db.IDBSavable;
 import com.fenritor.model.base.BaseItem;
+import com.fenritor.network.util.IOUtil;
 import com.fenritor.sdcard.file.FileUtils;
 import com.fenritor.service.BaseAsyncService;
 import com.fenritor.service.BaseService;
@@ -37,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,6 +169,15 @@ public class FwDataTest {
         assertEquals("txt", FileUtils.getFileExtension(path));
         FileUtils.deleteFolder(folder.getParent());
         assertFalse(new File(path).exists());
+    }
+
+    @Test
+    public void aLetterAcrossTheReadBufferIsReadWhole() {
+        // "ộ" is three bytes: the first at byte 8191, the last two in the next read
+        String text = "a".repeat(8191) + "ộ tiếp";
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        assertEquals(text, IOUtil.readStringWithLine(new ByteArrayInputStream(bytes), true));
+        assertEquals(text, FileUtils.readStringWithLine(new ByteArrayInputStream(bytes), true));
     }
 
     public static class PagesAdapter extends CustomLoopFragmentPagerAdapter {

@@ -13,6 +13,9 @@ import android.graphics.drawable.TransitionDrawable;
 import android.widget.ImageView;
 
 import com.fenritor.FwScreens.HostActivity;
+import com.fenritor.android.task.BaseAsyncTask;
+import com.fenritor.android.task.http.HttpAsyncTask;
+import com.fenritor.android.task.http.HttpAsyncTaskCallback;
 import com.fenritor.android.task.http.SimpleHttpGetAsyncTask;
 import com.fenritor.image.lazy_loading.ImageWorker;
 import com.fenritor.network.util.HttpParamsList;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -101,6 +105,23 @@ public class FwNetTest {
 
         assertTrue(FwScreens.waitFor(() -> !results.isEmpty()));
         assertEquals("true:xin chào", results.get(0).trim());
+    }
+
+    @Test
+    public void anHttpTaskPostsWithItsCallbacksParamsAndHeaders() throws Exception {
+        // the request runs at once, inside start(), as a quick background thread may
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        List<String> results = new ArrayList<>();
+        new HttpAsyncTask<String>().execute(base + "/echo", new HttpAsyncTaskCallback<String>() {
+            public String getRequestMethod() { return "POST"; }
+            public HttpParamsList getHttpParams() { return new HttpParamsList().put("n", 1); }
+            public HttpParamsList getHttpHeaders() { return HttpParamsList.putQuick("Token", "t-1"); }
+            public String onParseResponse(String body) { return body.trim(); }
+            public void onBackgroundTaskResult(BaseAsyncTask task, boolean completed, String result, Exception e) { results.add(result); }
+        });
+
+        assertTrue(FwScreens.waitFor(() -> !results.isEmpty()));
+        assertEquals("POST t-1 n=1", results.get(0));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.fenritor.network.util;
 import com.fenritor.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -129,13 +130,13 @@ public class IOUtil {
         }
 
         try {
-            StringBuilder content = new StringBuilder();
-            // Bytes are decoded per chunk with the default charset, so a multi-byte character
-            // split across an 8192-byte boundary may decode incorrectly.
+            // The bytes are decoded once, whole, with the default charset, so no multi-byte
+            // character is split between two reads.
+            ByteArrayOutputStream content = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int count;
             while ((count = inputStream.read(buffer)) != -1) {
-                content.append(new String(buffer, 0, count));
+                content.write(buffer, 0, count);
             }
             return content.toString();
         } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.fenritor.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -480,11 +481,13 @@ public class FileUtils {
         }
 
         try {
-            StringBuilder content = new StringBuilder();
+            // The bytes are decoded once, whole, with the default charset, so no multi-byte
+            // character is split between two reads.
+            ByteArrayOutputStream content = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int count;
             while ((count = inputStream.read(buffer)) != -1) {
-                content.append(new String(buffer, 0, count));
+                content.write(buffer, 0, count);
             }
             return content.toString();
         } catch (Exception e) {

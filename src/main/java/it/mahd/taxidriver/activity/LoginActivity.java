@@ -275,6 +275,7 @@ public class LoginActivity extends Activity
         mDilatingDotsProgressBar = (DilatingDotsProgressBar) findViewById(R.id.progress);
         mOK.setOnClickListener(this);
         findViewById(R.id.btnBack).setVisibility(getApp().isKDV() ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.btnBack).setOnClickListener(this);
         btnActionMenu.setOnClickListener(this);
 
         mMatkhau.setOnEditorActionListener(new TextView.OnEditorActionListener()

@@ -16,7 +16,7 @@ import it.mahd.taxidriver.model.SettingUserModel;
 
 /**
  * The driver's own settings (drawer entry "settings"), the SettingUserModel fields the app reads:
- * how a ride offer is accepted (cachNhanDiem: 0 button, 1 tap, 2 slide; NhanDiemActivity) and
+ * how a ride offer is accepted (cachNhanDiem: 0 button, 1 tap, 2 slide for a taxi only; NhanDiemActivity) and
  * portrait-only screens (DDApplication.getRequestedOrientation). Stored in pref SettingUser.
  */
 public class SettingUserActivity extends AppCompatActivity {
@@ -32,6 +32,8 @@ public class SettingUserActivity extends AppCompatActivity {
         rgCachNhanDiem = (RadioGroup) findViewById(R.id.rg_cach_nhan_diem);
         cbOnlyPortrait = (CheckBox) findViewById(R.id.cb_only_portrait);
 
+        // the ride-hailing offer screen (NhanDiemActivityKDV) has no slide bar
+        findViewById(R.id.rb_nhan_keo).setVisibility(getApp().isKDV() ? View.GONE : View.VISIBLE);
         SettingUserModel setting = getApp().getSettingUser();
         rgCachNhanDiem.check(idOf(setting.getCachNhanDiem()));
         cbOnlyPortrait.setChecked(setting.isOnlyportrait());

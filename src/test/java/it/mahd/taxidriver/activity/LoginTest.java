@@ -159,6 +159,14 @@ public class LoginTest {
     }
 
     @Test
+    public void backOnTheRideHailingLoginReturnsToTheTypeChoice() {
+        app.typeApp.setValue(1);
+        LoginActivity login = open();
+        login.findViewById(R.id.btnBack).performClick();
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     public void versionLabelAndUpdatePrompt() {
         app.versionGooglePlay.setValue("99");
         LoginActivity login = open();

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -103,6 +104,15 @@ public class RideOfferTest {
         screen.findViewById(R.id.btn_nhan_cuoc).performClick();
         assertTrue(StandIns.waitFor(() -> answered(100, id[0])));
         assertEquals(ServiceRoutes.TO_CUSTOMER, ServiceRoutes.taxi(server, "taixe01").command);
+    }
+
+    @Test
+    public void theSettingsOfferTheSlideOnlyWhereTheOfferScreenHasIt() {
+        assertEquals(View.VISIBLE, Robolectric.buildActivity(SettingUserActivity.class).setup().get()
+                .findViewById(R.id.rb_nhan_keo).getVisibility());
+        app.typeApp.setValue(1);
+        assertEquals(View.GONE, Robolectric.buildActivity(SettingUserActivity.class).setup().get()
+                .findViewById(R.id.rb_nhan_keo).getVisibility());
     }
 
     @Test

@@ -27,12 +27,12 @@ public class HttpAsyncTask<R> extends SimpleAsyncTask<String, R> implements Http
     }
 
     /**
-     * Stores the callback only after start(url), so background work must not read mCallback before
-     * it is assigned.
+     * Stores the callback before start(url), so the background work sees its method, params,
+     * headers and parsing.
      */
     public HttpAsyncTask<R> execute(String url, HttpAsyncTaskCallback<R> callback) {
-        start(url);
         mCallback = callback;
+        start(url);
         return this;
     }
 

@@ -18,8 +18,8 @@ public class HttpGetAsyncTask<R> extends HttpAsyncTask<R> {
     }
 
     public HttpAsyncTask<R> execute(String url, SimpleHttpAsyncTaskCallback<R> callback) {
-        start(url);
         mCallback = callback;
+        start(url);
         return this;
     }
 
