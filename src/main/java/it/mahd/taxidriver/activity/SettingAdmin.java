@@ -15,8 +15,9 @@ import it.mahd.taxidriver.model.SettingMode;
 /**
  * Admin settings, opened by LoginActivity after the admin login: company code, taxi number,
  * Bluetooth meter use and check at login, whether the driver may set up Bluetooth and the taxi
- * number himself, parallel mode (IsSongSong) and the distance check at login (IsCheckDistance). Save stores the setting and returns RESULT_OK with the setting's Bluetooth
- * device (the login screen reads the result as a device pick).
+ * number himself, parallel mode (IsSongSong) and the distance check at login (IsCheckDistance).
+ * Save stores the setting and returns RESULT_OK with the setting's Bluetooth device (the login
+ * screen reads the result as a device pick).
  */
 public class SettingAdmin extends AppCompatActivity {
     private EditText edtMaCongTy;

@@ -790,23 +790,25 @@ public class AdsunService extends Service {
             waitPaused = false;
         }
         fix.setThongTinDongHo(meter);
-        final ThongTinDongHo hired = bt.getState() == 2 && bt.getFee() != lastFee ? meter : null;
         final boolean onTrip = bt.getState() == 2;
-        lastFee = bt.getState() == 2 ? bt.getFee() : -1;
+        final boolean feeChanged = onTrip && bt.getFee() != lastFee;
+        lastFee = onTrip ? bt.getFee() : -1;
         meterFix = fix;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 followTrip(onTrip, fix.getLat(), fix.getLng());
-                if (hired != null) {
-                    // the running fare under the trip id, as the trip's detail screen (KetThucCuocActivity) reads it
-                    getApp().saveHashMapMoneyWithIdCuoc(tripId(), hired.getMoney());
-                }
                 if (onTrip) {
-                    // the meter's distance: km for a route-priced trip, metres otherwise, as that screen reads it
+                    // the running fare and the meter's distance under the trip id, as the trip's detail
+                    // screen (KetThucCuocActivity) reads them: the distance in km for a route-priced trip,
+                    // in metres otherwise
                     ThongTinKhachHang customer = getApp().getThongTinKhachHang();
+                    int id = customer != null ? customer.getId() : 0;
+                    if (feeChanged) {
+                        getApp().saveHashMapMoneyWithIdCuoc(id, meter.getMoney());
+                    }
                     boolean route = customer != null && customer.getIdBangGiaTuyen() > 0;
-                    getApp().saveHashMapDistanceWithIdCuoc(tripId(), route ? meter.getDistance() / 1000 : meter.getDistance());
+                    getApp().saveHashMapDistanceWithIdCuoc(id, route ? meter.getDistance() / 1000 : meter.getDistance());
                 }
                 TaxiModelNew root = getApp().megerData(fix);
                 EventBus.getDefault().postSticky(root);
