@@ -824,7 +824,7 @@ public class AdsunService extends Service {
 
     /**
      * Main thread: when the customer is picked up (the meter hired, or the server's on-trip state
-     * where no meter is used) a new trip begins: the last trip's paid marks are cleared, and the
+     * where no meter is used) a new trip begins: the last trip's paid marks and fees are cleared, and the
      * pickup time and position, with its address, are kept under the trip id.
      */
     private void followTrip(boolean onTrip, final double lat, final double lng) {
@@ -832,6 +832,7 @@ public class AdsunService extends Service {
             final int id = tripId();
             getApp().isThanhToanThanhCong.setValue(false);
             getApp().setIdCuoc(null);
+            getApp().saveHashMapListPhuPhi(id, new ArrayList<>());
             getApp().saveHashMapTimeDonKhach(id, UtilView.getCurentTimeÌnfoServer());
             new Geocode().getAddressFromLocation(getApp().getAppConfig(), lat, lng, new Geocode.IGeocodeCallback() {
                 @Override

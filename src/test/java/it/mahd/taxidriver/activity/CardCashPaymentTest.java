@@ -47,7 +47,7 @@ import qrscanner.QrScanner;
 import taximeter.TaxiMeter;
 
 /**
- * Paying street trips (trip id 0, 42 000 đ on the meter stand-in, road fee 15 000 saved for the
+ * Paying street trips (trip id 0, 42 000 đ on the meter stand-in, road fee 15 000 saved for a
  * trip) in cash or by card, from Main's toolbar while the taxi is on a trip: CachThanhToanActivity,
  * FullScannerActivity, TomTatFeeActivity and the company server's stand-in.
  */
@@ -95,15 +95,17 @@ public class CardCashPaymentTest {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    /** A street trip of 42 000 đ with a road fee, paid from Main's toolbar action. */
-    private CachThanhToanActivity tripPaidFromMain() throws Exception {
+    /** A street trip of 42 000 đ, with a road fee when asked, paid from Main's toolbar action. */
+    private CachThanhToanActivity tripPaidFromMain(boolean roadFee) throws Exception {
         Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
         assertTrue(waitForPayAction(menu, false));
         meter.handle(HIRED);
         meter.drive(3000);
-        app.saveHashMapListPhuPhi(0, Collections.singletonList(new SubFeeModel("Phí đường bộ", 15000)));
         assertTrue(waitForPayAction(menu, true));
         assertTrue(StandIns.waitFor(() -> app.getHashMapMoneyWithIdCuoc(0) == 42000));
+        if (roadFee) {
+            app.saveHashMapListPhuPhi(0, Collections.singletonList(new SubFeeModel("Phí đường bộ", 15000)));
+        }
         menu.performIdentifierAction(R.id.action_pay_trip, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         CachThanhToanActivity screen = Robolectric.buildActivity(CachThanhToanActivity.class, intent).setup().get();
@@ -132,17 +134,18 @@ public class CardCashPaymentTest {
 
     @Test
     public void cashSendsTheFeeCommandThenPrintsOrEndsTheTrip() throws Exception {
-        CachThanhToanActivity screen = tripPaidFromMain();
+        CachThanhToanActivity screen = tripPaidFromMain(true);
         screen.findViewById(R.id.btnTienMat).performClick();
         assertTrue(events.contains(Util.getCommandFee("15000.0", "0.0", "0.0", "0", "0", "5423", "0", "1254")));
         answerReceipt(DialogInterface.BUTTON_POSITIVE);
         assertTrue(events.contains("*$$$$$$,METER|PRINT|CHECKSUM#\r\n"));
         assertTrue(screen.isFinishing());
 
-        // the next trip is paid in cash too, without a receipt: the meter's trip ends
+        // the next trip, with no fees of its own, is paid in cash too, without a receipt: the meter's trip ends
         meter.handle(VACANT);
-        screen = tripPaidFromMain();
+        screen = tripPaidFromMain(false);
         screen.findViewById(R.id.btnTienMat).performClick();
+        assertEquals(Util.getCommandFee("0.0", "0.0", "0.0", "0", "0", "5423", "0", "1254"), events.get(events.size() - 1));
         answerReceipt(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(StandIns.waitFor(() -> meter.getState() == TaxiMeter.VACANT));
         assertEquals("0", app.getIdCuoc());
@@ -153,7 +156,7 @@ public class CardCashPaymentTest {
     public void aScannedCardPaysThroughTheSummaryOnceApproved() throws Exception {
         SccCardRoutes.Card card = server.store(SccCardRoutes.Cards.class, SccCardRoutes.Cards::new)
                 .add(9, "SCC-0009", 90, 1, 250000, "2099-12-31T23:59:59");
-        CachThanhToanActivity choice = tripPaidFromMain();
+        CachThanhToanActivity choice = tripPaidFromMain(true);
         choice.findViewById(R.id.btnThanhToanThe).performClick();
         FullScannerActivity scanner = Robolectric.buildActivity(FullScannerActivity.class,
                 shadowOf(choice).getNextStartedActivity()).setup().get();
