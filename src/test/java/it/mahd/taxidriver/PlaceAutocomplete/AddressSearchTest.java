@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.view.inputmethod.CompletionInfo;
 import android.widget.Filter;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +97,9 @@ public class AddressSearchTest {
     @Test
     public void googlePlacesListsMatches() throws Exception {
         AutoCompleteLocation field = openDialog("Google");
+        // the Places client connects on Play services' own executor: the driver types once it has
+        GoogleApiClient client = ReflectionHelpers.getField(field, "mGoogleApiClient");
+        assertTrue(StandIns.waitFor(client::isConnected));
         typeAndPick(field, "san bay", "Sân bay Tân Sơn Nhất");
     }
 }
