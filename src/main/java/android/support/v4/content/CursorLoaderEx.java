@@ -59,7 +59,11 @@ public class CursorLoaderEx extends android.support.v4.content.CursorLoader {
 			if (cursor != null) {
 				cursor.getCount();
 				// Registers the observer so changes to the data make the loader reload.
-				cursor.registerContentObserver(mObserver);
+				try {
+					cursor.registerContentObserver(mObserver);
+				} catch (IllegalStateException e) {
+					// A preset cursor keeps the observer registered by an earlier load.
+				}
 			}
 			return cursor;
 		} catch (Exception e) {
