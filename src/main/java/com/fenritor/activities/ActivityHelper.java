@@ -191,25 +191,28 @@ public class ActivityHelper {
 	 * dialog automatically; zero or less turns the timeout off.
 	 */
 	public ProgressDialog showProgressDlg(long timeout) {
+		dismissProgressDlg();
 		mProccessTimeOut = timeout;
 		return showProgressDlg(false);
 	}
 
 	public ProgressDialog showProgressDlg(long timeout,
 			DialogInterface.OnCancelListener listener) {
+		dismissProgressDlg();
 		mProccessTimeOut = timeout;
 		return showProgressDlg(listener);
 	}
 
 	public ProgressDialog showProgressDlg(long timeout, String message,
 			boolean cancelable, DialogInterface.OnCancelListener listener) {
+		dismissProgressDlg();
 		mProccessTimeOut = timeout;
 		return showProgressDlg(message, cancelable, listener);
 	}
 
 	public void showProgressDlg(ProgressDialog pd, int timeOutInMilliSec) {
-		mProccessTimeOut = timeOutInMilliSec;
 		dismissProgressDlg();
+		mProccessTimeOut = timeOutInMilliSec;
 		mProgressDlg = pd;
 		showDialog(mProgressDlg, false);
 	}
