@@ -89,8 +89,8 @@ public class DBHelper {
     }
 
     public void insertOrIgnore(String tableName, ContentValues values) {
-        // The values are inlined as quoted text literals, so every value, numbers included, is
-        // stored as a string literal; column and table names are not escaped.
+        // The values are inlined as quoted text literals, so every non-null value, numbers included,
+        // is stored as a string literal; column and table names are not escaped.
         String sql = createInsertSql(tableName, values, true);
 
         mDb.execSQL(sql);
@@ -171,17 +171,11 @@ public class DBHelper {
 
         boolean exist = false;
         try {
-            String sql = "select count(1) as c from sqlite_master where type ='table' and name = ?"
-                    + " and sql like ?";
-            Cursor cursor = mDb.rawQuery(sql, new String[] {
-                tableName.trim(), "%" + columnName.trim() + "%"
-            });
+            String sql = "select * from \"" + tableName.trim().replace("\"", "\"\"") + "\" limit 0";
+            Cursor cursor = mDb.rawQuery(sql, null);
 
-            if (cursor.moveToNext()) {
-                int count = cursor.getInt(0);
-                if (count > 0) {
-                    exist = true;
-                }
+            if (cursor.getColumnIndex(columnName.trim()) != -1) {
+                exist = true;
             }
             cursor.close();
         } catch (Exception e) {
@@ -263,7 +257,8 @@ public class DBHelper {
             String colName = entry.getKey();
             Object colValue = entry.getValue();
             // quotes inside the value are doubled so they stay inside the literal
-            String colValueStr = "'" + String.valueOf(colValue).replace("'", "''") + "'";
+            String colValueStr = colValue == null ? "NULL"
+                    : "'" + String.valueOf(colValue).replace("'", "''") + "'";
             if (clauseName == null) {
                 clauseName = colName;
                 clauseValue = colValueStr;
