@@ -54,6 +54,8 @@ public abstract class BaseFragmentDlg extends DialogFragment implements AsyncTas
 		// embedded after recreation.
 		if(savedInstanceState != null){
 			mSetShowsDialog = savedInstanceState.getBoolean(KEY_SHOWS_DIALOG, true);
+		} else {
+			mSetShowsDialog = mSetShowsDialog && super.getShowsDialog();
 		}
 		setShowsDialog(mSetShowsDialog);
 	}
