@@ -49,6 +49,7 @@ public abstract class BaseFragmentRetainedView extends BaseFragment {
 			return mMainView;
 		}
 		Log.i(getClass().getSimpleName(), "onCreateView container=" + container);
+		mMainView = null;
 		// A non-null view from the customizer takes priority over the subclass's onCreateMainView.
 		if(mFragmentCustomizer != null){
 			mMainView = mFragmentCustomizer.onCreateMainView(this, inflater, container, savedInstanceState);
