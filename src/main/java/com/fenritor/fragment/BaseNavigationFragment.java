@@ -40,7 +40,9 @@ public abstract class BaseNavigationFragment extends BaseFragmentRetainedView im
                             Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             //restore state of mRootFragment when intermediate stop
-            mRootFragment = getChildFragmentManager().findFragmentById(getContainerId());
+            mRootFragment = getChildFragmentManager().getBackStackEntryCount() == 0
+                    ? getChildFragmentManager().findFragmentById(getContainerId())
+                    : getChildFragmentManager().findFragmentByTag(TAG_ROOT_FRAGMENT);
         }
 
         FrameLayout myLayout = new FrameLayout(getActivity());
