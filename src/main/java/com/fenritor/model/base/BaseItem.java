@@ -90,11 +90,11 @@ public abstract class BaseItem extends BaseParcel implements IBaseItem, Checkabl
 	}
 	
 	public void removeColumnMap(String ab, String cd){
-		for (int i = 0; i < mColumnsMap.size(); i++) {
+		for (int i = mColumnsMap.size() - 1; i >= 0; i--) {
 			String map[] = mColumnsMap.get(i);
-			// Compares ab with slot 0 and cd with slot 1, the reverse of the order addColumnMap
-			// stores them in, so the same argument pair matches only when ab equals cd.
-			if(map[COLUMN_MAP_COPY_FROM].equals(ab) && map[COLUMN_MAP_COPY_TO].equals(cd)){
+			// Compares cd with slot 0 and ab with slot 1, the same order addColumnMap
+			// stores them in.
+			if(map[COLUMN_MAP_COPY_FROM].equals(cd) && map[COLUMN_MAP_COPY_TO].equals(ab)){
 				mColumnsMap.remove(i);
 			}
 		}
