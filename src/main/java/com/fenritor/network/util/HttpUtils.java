@@ -394,10 +394,10 @@ public class HttpUtils {
 			// key wins.
 			ret.setRequestProperty("Content-Type", "multipart/form-data; boundary=----WebKitFormBoundaryNx8fltdEXytGmTXy");
 
-			// On API 11 to 13 the stream is opened and closed without writing, so body is not sent
-			// there.
+			// On API 11 to 13 the raw body bytes are written and the stream is closed.
 			if (Build.VERSION.SDK_INT == 11 || Build.VERSION.SDK_INT == 12 || Build.VERSION.SDK_INT == 13) {
-				PrintWriter pout = new PrintWriter(ret.getOutputStream());
+				DataOutputStream pout = new DataOutputStream(ret.getOutputStream());
+				pout.write(body);
 				pout.close();
 			} else {
 				DataOutputStream printout = new DataOutputStream(ret.getOutputStream() );
@@ -625,10 +625,10 @@ public class HttpUtils {
 			if(pamsAr != null){
 				Map<String, String> parMap = new HashMap<String, String>();
 				for(String ppart : pamsAr){
-					// Pairs without a value such as "k" or "k=" are dropped; for "k=a=b" only "a"
-					// is kept; a repeated key keeps its last value.
-					String[] ke = ppart.split("=");
-					if(ke != null && ke.length > 1)
+					// Pairs without a value such as "k" or "k=" are dropped; for "k=a=b" the value
+					// is "a=b"; a repeated key keeps its last value.
+					String[] ke = ppart.split("=", 2);
+					if(ke != null && ke.length > 1 && ke[1].length() > 0)
 						parMap.put(ke[0], ke[1]);
 				}
 				return parMap;				
