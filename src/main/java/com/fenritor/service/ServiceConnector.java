@@ -22,6 +22,7 @@ public class ServiceConnector<T extends BaseService> {
     private Context mContext;
     private boolean mBound = false;
     private boolean mIsBinding = false;
+    private boolean mRegistered = false;
 
     private Class<? extends BaseService> mServiceClass;
     private IServiceConnectorCallback<T> mServiceCallback;
@@ -79,6 +80,7 @@ public class ServiceConnector<T extends BaseService> {
         // called.
         mContext.startService(mServiceIntent);
         mContext.bindService(mServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        mRegistered = true;
 
         Log.i(TAG, "end bind service data: " + bundle + ", callback: " + paramIServiceConnectorCallback);
     }
@@ -129,9 +131,10 @@ public class ServiceConnector<T extends BaseService> {
     }
 
     public void unBindService() {
-        // unbindService is only called when a connection was made.
-        if (mBound) {
+        // unbindService is only called when a binding was registered.
+        if (mRegistered) {
             mContext.unbindService(mServiceConnection);
+            mRegistered = false;
         }
 
         mBound = false;
