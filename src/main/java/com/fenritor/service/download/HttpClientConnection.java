@@ -53,9 +53,9 @@ public class HttpClientConnection implements IHttpConnection{
     
     @Override
     public String getContentType() {
-        Header contentType = mHttpResponse.getEntity().getContentType();
-        // Throws NullPointerException when the response has no Content-Type header.
-        return contentType.getValue();
+        Header contentType = mHttpResponse.getEntity() == null ? null : mHttpResponse.getEntity().getContentType();
+        // Returns null when the response has no entity or no Content-Type header.
+        return contentType == null ? null : contentType.getValue();
     }
 
     @Override
