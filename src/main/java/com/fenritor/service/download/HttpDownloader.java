@@ -48,6 +48,7 @@ public class HttpDownloader {
 	 */
 	protected boolean mOverwriteDownloadFile = true;
 	protected String mDownloadingUrl;
+	private boolean mIsWaitingOverwrite = false;
 	private HttpParamsList mHeaders;
 	protected long mCurrentDownloadedBytes = 0;
 	protected long mTotalBytes = 0;
@@ -92,7 +93,9 @@ public class HttpDownloader {
 		mDownloadingFile = new File(fileTarget);
 		if (mDownloadingFile.exists()) {
 			// requie confirm to overwrite file
+			mIsWaitingOverwrite = true;
 			onDownloadOverwriteFileConfirm(this);
+			mIsWaitingOverwrite = false;
 			if (mOverwriteDownloadFile) {
 				Log.w(TAG, "User want to overwrite, delete current file to start downloading");
 				mDownloadingFile.delete();
@@ -212,9 +215,9 @@ public class HttpDownloader {
 		String serverContentType = httpclient.getContentType();
 		checkContentType(serverContentType, in);
 
-		long freeSpace = getFreeSpace(mDownloadingFile.getParentFile());
+		long freeSpace = mDownloadingFile != null ? getFreeSpace(mDownloadingFile.getParentFile()) : Long.MAX_VALUE;
 		// The reported length is compared with the free space in the target folder. Byte-array
-		// downloads have a null mDownloadingFile, so this line needs one to be set.
+		// downloads have a null mDownloadingFile and skip this check.
 		if (fileSize >= freeSpace) {
 			throw new FileSizeOverException(fileSize, freeSpace);
 		}
@@ -292,6 +295,7 @@ public class HttpDownloader {
 		setDownloadCallback(callback);
 
 		mDownloadingUrl = url;
+		mDownloadingFile = null;
 
 		Log.d(TAG, "downloadThumbnailData url=" + url);
 		if (mIsForcedStop) {
@@ -352,6 +356,7 @@ public class HttpDownloader {
 	public void stop() {
 		// Wakes any thread blocked in waitDownload and turns off overwrite, so the woken download
 		// keeps the existing file and then sees the stop flag.
+		if (mIsWaitingOverwrite && !mIsDownloading) mIsForcedStop = true;
 		resumeDownload(false);
 		// The stop happens only once and only while a download is active. The forced-stop event
 		// fires at most once until reset().
