@@ -113,7 +113,7 @@ public class AnimationCustomUtils extends AnimationUtils{
             if (v > -1){
                 view.setScaleX(alpha);
                 view.setScaleY(alpha);
-                view.setPivotX(0.5f);
+                view.setPivotX(view.getWidth() * 0.5f);
                 // With a 1080 px screen the offset is 540. v=0.5 gives -270 and v=-0.5 gives 270.
                 // From v=1 on the clamp resets the translation to 0.
                 float translate = -mScreenXOffset * v;
