@@ -139,8 +139,8 @@ public abstract class KBaseCursorAdapterLoaderFragment<T, A extends AbsListView,
 		
 		if(this.mAdapter != null){
 			
-			// changeCursor closes the old cursor, unlike swapCursor.
-			this.mAdapter.changeCursor(null);
+			// swapCursor releases the cursor without closing it; the loader owns and closes it.
+			this.mAdapter.swapCursor(null);
 		}
 	}
 }
