@@ -33,12 +33,12 @@ public class KImageWorkerManager extends BaseManager {
 
     public ImageWorker registerImageWorker(boolean isHttp) {
         // Both defaults are names only. Which one is used depends on the flag as written here.
-        String cacheName = (isHttp) ? DEFAULT_IMAGE_CACHE_NAME : DEFAULT_HTTP_IMAGE_CACHE_NAME;
+        String cacheName = (isHttp) ? DEFAULT_HTTP_IMAGE_CACHE_NAME : DEFAULT_IMAGE_CACHE_NAME;
         return registerImageWorker(isHttp, cacheName);
     }
 
     public ImageWorker registerImageWorker(boolean isHttp, int imageWidth, int imageHeight) {
-        String cacheName = (isHttp) ? DEFAULT_IMAGE_CACHE_NAME : DEFAULT_HTTP_IMAGE_CACHE_NAME;
+        String cacheName = (isHttp) ? DEFAULT_HTTP_IMAGE_CACHE_NAME : DEFAULT_IMAGE_CACHE_NAME;
         return registerImageWorker(isHttp, cacheName, imageWidth, imageHeight);
     }
 
