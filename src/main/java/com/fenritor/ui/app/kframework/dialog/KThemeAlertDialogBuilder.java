@@ -9,6 +9,7 @@ import android.content.DialogInterface.OnClickListener;
 import android.content.DialogInterface.OnDismissListener;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -225,7 +226,13 @@ public class KThemeAlertDialogBuilder extends Builder {
 
 	@Override
 	public Builder setMessage(CharSequence message) {
-		// A message view id of 0 means none was set, so the stock Builder shows the message.
+		// A message view id of 0 means none was set, so the themed message view is added first in
+		// the content panel, beside any view already there, and shows the message.
+		if (mCurrentAlertDialog.content_panel != null && mCurrentAlertDialog.mMessageViewId == 0) {
+			mCurrentAlertDialog.content_panel.addView(LayoutInflater.from(mContext).inflate(
+					R.layout.dialog_alert, mCurrentAlertDialog.content_panel, false), 0);
+			mCurrentAlertDialog.mMessageViewId = R.id.tv_dialog;
+		}
 		if (mCurrentAlertDialog.content_panel != null && mCurrentAlertDialog.mMessageViewId != 0) {
 			TextView txtMessage = mCurrentAlertDialog.getMessageTextView();
 
