@@ -48,7 +48,7 @@ public class SimpleItemViewHolder<T extends IItemViewable> extends BaseItemViewH
 
 	/**
 	 * An empty path or a missing image worker makes the thumbnail INVISIBLE, keeping its space. A
-	 * loaded path does not restore visibility, so a recycled view hidden earlier stays hidden.
+	 * loaded path makes the thumbnail VISIBLE again.
 	 */
 	protected void setImageThumb(ImageView imgThumb, ImageWorker imageWorker,
 			T item) {
@@ -62,6 +62,7 @@ public class SimpleItemViewHolder<T extends IItemViewable> extends BaseItemViewH
 				imgThumb.setVisibility(View.INVISIBLE);
 			} else { // load image
 				if (imageWorker != null) {
+					imgThumb.setVisibility(View.VISIBLE);
 					imageWorker.loadImage(path, imgThumb);
 				} else {
 					imgThumb.setVisibility(View.INVISIBLE);
