@@ -48,7 +48,7 @@ public class ProgressDlg extends ProgressDialog {
     
     @Override
     public void setMessage(CharSequence message) {
-        mMsg = (String)message;
+        mMsg = message == null ? null : message.toString();
         
         // Before onCreate this lookup finds nothing, so only mMsg is stored and the text is set
         // later.
