@@ -333,6 +333,7 @@ public abstract class BaseNavigationChildFragment extends BaseFragmentRetainedVi
 		
 		// Setters called before the bar existed only stored their values in fields; they are
 		// applied to the new bar here.
+		mNavigationBar.getContainView().setVisibility(mIsDisplayNavigationBar ? View.VISIBLE : View.GONE);
 		setBackAble(mIsBackAble);
 		setDisplayNavigationBar(mIsDisplayNavigationBar, mIsDisplayNavigationBarWithAnimation);
 		setTitle(mTitle);
@@ -354,6 +355,7 @@ public abstract class BaseNavigationChildFragment extends BaseFragmentRetainedVi
 		}
 		
 		// Applies the display state stored before the bottom bar existed.
+		mBottomBar.getContainView().setVisibility(mIsDisplayBottomBar ? View.VISIBLE : View.GONE);
 		setDisplayBottomBar(mIsDisplayBottomBar, mIsDisplayBottomBarWithAnimation);
 	}
 	
