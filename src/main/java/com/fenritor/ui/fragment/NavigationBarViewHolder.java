@@ -152,7 +152,7 @@ public class NavigationBarViewHolder extends BaseViewHolder implements ViewTreeO
     }
 
     public String getTitle() {
-        return (String) mTextTitle.getText();
+        return mTextTitle.getText().toString();
     }
 
     public TextView getTitleView() {
