@@ -392,6 +392,13 @@ public class PopoverFragment extends PageNavigationFragment {
 			}
             if (mRootFragment != null && mRootFragment.getClass().getName().equals(cls.getName()))
                 return backToRootFragment(data, true);
+            boolean found = false;
+            for (int j = 0; j < mFragments.size() - 1; j++) {
+                if (mFragments.get(j).getClass().getName().equals(cls.getName()))
+                    found = true;
+            }
+            if (!found)
+                return false;
             final BaseNavigationChildFragment current = getCurrentFragment();
             if(current != null) {
                 current.onPrepareToBackPreviousFragment();
@@ -403,7 +410,7 @@ public class PopoverFragment extends PageNavigationFragment {
             for (int i = 0; i < mStackSize; i++) {
                 final BaseNavigationChildFragment nextFragment = getCurrentFragment();
                 String name = nextFragment.getClass().getName();
-                if (name.equals(cls.getName())) {
+                if (i > 0 && name.equals(cls.getName())) {
                     // Pops straight from the original top to the matching fragment with animation,
                     // skipping the intermediate ones already discarded by earlier passes.
                     popFragment(current, nextFragment, true);
@@ -423,8 +430,8 @@ public class PopoverFragment extends PageNavigationFragment {
                     mFragments.remove(nextFragment);
                 }
             }
-            // Returns true even when no fragment of the class was found; by then every entry has
-            // been taken off mFragments.
+            // Not expected to be reached, since a fragment of the class below the top was found
+            // before the loop started.
             return true;
         } catch (Exception e) {
            Log.printStackTrace(e);
