@@ -102,6 +102,9 @@ public class VideoSurfaceView extends FrameLayout implements MediaPlayerControl,
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					Log.e(TAG, "play error: " + what + ", " + extra);
+					if (!mPrepared && mOnPrepareMediaListener != null) {
+						mOnPrepareMediaListener.onPreparedError();
+					}
 					return mOnErrorListener != null && mOnErrorListener.onError(mp, what, extra);
 				}
 			});
