@@ -260,7 +260,7 @@ public class Popover extends PopupWindows implements PopupWindow.OnDismissListen
     }
 
     /**
-     * Both values are added to the arrow's existing layout margins in showArrow. A zero top margin
+     * Both values are added to the arrow's original layout margins in showArrow. A zero top margin
      * is replaced by half the anchor height when the popup opens below.
      */
     public void setArrowMargin(int topMargin, int bottomMargin) {
@@ -431,7 +431,7 @@ public class Popover extends PopupWindows implements PopupWindow.OnDismissListen
     private void showArrow(int whichArrow, int requestedX, int topMargin, int bottomMargin) {
         // Centres the chosen arrow on requestedX, relative to the root's padding. With requestedX
         // 350, arrow width 40 and no padding, leftMargin is 330. Top and bottom margins are added
-        // to the current values, not assigned.
+        // to the arrow's original layout margins, not assigned.
         final View showArrow = (whichArrow == R.id.arrow_up) ? mArrowUp : mArrowDown;
         final View hideArrow = (whichArrow == R.id.arrow_up) ? mArrowDown : mArrowUp;
 
@@ -442,8 +442,13 @@ public class Popover extends PopupWindows implements PopupWindow.OnDismissListen
         ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) showArrow.getLayoutParams();
 
         param.leftMargin = requestedX - arrowWidth / 2 - mRootView.getPaddingLeft();
-        param.topMargin += topMargin;
-        param.bottomMargin += bottomMargin;
+        int[] baseMargins = (int[]) showArrow.getTag(R.id.arrow_up);
+        if (baseMargins == null) {
+            baseMargins = new int[]{param.topMargin, param.bottomMargin};
+            showArrow.setTag(R.id.arrow_up, baseMargins);
+        }
+        param.topMargin = baseMargins[0] + topMargin;
+        param.bottomMargin = baseMargins[1] + bottomMargin;
         // INVISIBLE rather than GONE, so the hidden arrow keeps its layout space.
         hideArrow.setVisibility(View.INVISIBLE);
     }
