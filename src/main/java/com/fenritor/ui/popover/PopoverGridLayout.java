@@ -169,11 +169,12 @@ public class PopoverGridLayout extends LinearLayout {
 				view = new Button(mContext);
 			}
 			// Positions other than 0 get their drawable on every bind. Position 0 gets it only if
-			// it differs from the current background and the grid has no child at index 0.
+			// it differs from the current background and no grid child at index 0 already shows it.
 			if (position != 0)
 				setBackground(view, mItemBg[position]);
 			else if (view.getBackground() != mItemBg[position]){
-				if (parent.getChildAt(position) == null) {
+				if (parent.getChildAt(position) == null
+						|| parent.getChildAt(position).getBackground() != mItemBg[position]) {
 					setBackground(view, mItemBg[position]);
 				}
 			} 
