@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class GridView2X extends GridView {
 	private ArrayList<OnLayoutChangedListener> mLayoutChangedListeners;
 	
-	private int mNumberCols = 1;
+	private int mNumberCols;
 	private int mVerticalSpacing;
 	private int mHorizontalSpacing;
 	private int mColumnWidth;
@@ -47,7 +47,7 @@ public class GridView2X extends GridView {
 		if (DeviceUtil.hasHoneycomb()) {
 			return super.getNumColumns();
 		} else {
-			return mNumberCols;
+			return mNumberCols != 0 ? mNumberCols : 1;
 		}
 	}
 
