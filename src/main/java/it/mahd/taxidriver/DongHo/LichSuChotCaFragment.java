@@ -175,9 +175,8 @@ public class LichSuChotCaFragment extends Fragment implements View.OnClickListen
 
     public void refresh() {
         recList.setVisibility(View.VISIBLE);
-        // The delete button is hidden here and in the empty branch of showHistory and is never
-        // shown again in this class.
-        btnDelete.setVisibility(View.GONE);
+        // The delete button is shown here and hidden again in the empty branch of showHistory.
+        btnDelete.setVisibility(View.VISIBLE);
         showHistory(getApp().getArrayChotCaItem());
 
     }
