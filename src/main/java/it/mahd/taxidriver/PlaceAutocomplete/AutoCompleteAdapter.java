@@ -91,9 +91,9 @@ public class AutoCompleteAdapter extends ArrayAdapter<ItemStruct> implements Fil
 
     @Override
     public int getCount() {
-        // mResultFinalList is only set by publishResults, so this call fails if the view asks for
-        // a count before the first non-empty result.
-        return mResultFinalList.size();
+        // mResultFinalList is only set by publishResults, so the count is 0 until the first
+        // non-empty result.
+        return mResultFinalList == null ? 0 : mResultFinalList.size();
     }
 
     @Override
