@@ -181,7 +181,7 @@ public class Login extends Fragment {
                         View view = inflater.inflate(R.layout.toolnav_drawer, null);
                         TextView userName = (TextView)view.findViewById(R.id.usernameTool_txt);
                         ImageView imgAvatar = (ImageView)view.findViewById(R.id.pictureTool_iv);
-                        userName.setText("2131689621 2131689660");
+                        userName.setText(Email_etxt.getText().toString());
                         relativeLayout.addView( view );
 
                         FragmentManager fmgr = getFragmentManager();
@@ -249,7 +249,9 @@ public class Login extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().finish();
+        if (!getActivity().isChangingConfigurations()) {
+            getActivity().finish();
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package it.mahd.taxidriver.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +41,7 @@ public class ProfileLoginTest {
     private final DDApplication app = (DDApplication) RuntimeEnvironment.getApplication();
     private final SharedPreferences older = app.getSharedPreferences("AppTaxiDriver", 0);
     private CompanyServer server;
+    private ActivityController<Main> screen;
     private Main main;
 
     @Before
@@ -52,7 +55,8 @@ public class ProfileLoginTest {
     }
 
     private void openProfileEntry() {
-        main = Robolectric.buildActivity(Main.class).setup().get();
+        screen = Robolectric.buildActivity(Main.class).setup();
+        main = screen.get();
         main.onDrawerItemSelected(app.getString(R.string.profile_title));
         ShadowLooper.idleMainLooper();
     }
@@ -72,6 +76,11 @@ public class ProfileLoginTest {
     public void loginRefusesAnEmptyEmailThenStoresTheToken() {
         openProfileEntry();
         assertTrue(shown() instanceof Login);
+        // turning the phone keeps Main open, with the login
+        Main turned = main;
+        main = screen.recreate().get();
+        assertFalse(turned.isFinishing());
+        assertTrue(shown() instanceof Login);
         ((EditText) main.findViewById(R.id.password_etxt)).setText("123456");
         main.findViewById(R.id.login_btn).performClick();
         assertEquals(app.getString(R.string.email_err), ((TextInputLayout) main.findViewById(R.id.input_email)).getError());
@@ -83,6 +92,7 @@ public class ProfileLoginTest {
         assertEquals(token, older.getString("tokennew", ""));
         assertEquals(token, app.Token.getValue());
         assertTrue(shown() instanceof Book);
+        assertEquals("taixe01@7e49.vn", ((TextView) main.findViewById(R.id.usernameTool_txt)).getText().toString());
     }
 
     @Test
