@@ -166,6 +166,7 @@ public class LoginActivity extends Activity
     {
         super.onResume();
         checkView();
+        hlTimeout.removeCallbacks(screentimeout);
         hlTimeout.postDelayed(screentimeout, DIM_TIME_DELAY);
         isLoginRunning = true;
 
@@ -230,6 +231,7 @@ public class LoginActivity extends Activity
     protected void onPause()
     {
         super.onPause();
+        hlTimeout.removeCallbacks(screentimeout);
         if (timerTask != null) {
             timerTask.cancel();
         }
@@ -428,10 +430,6 @@ public class LoginActivity extends Activity
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(mLocationRequest);
         mLocationSettingsRequest = builder.build();
-
-        loacationPhone = new Location("");
-        loacationPhone.setLatitude(0);
-        loacationPhone.setLongitude(0);
     }
 
     protected void startLocationUpdates()
@@ -580,7 +578,7 @@ public class LoginActivity extends Activity
                             checkLoginAdmin(mUser.getText().toString().replace("*100#", ""), mMatkhau.getText().toString());
                             return;
                         }
-                        if (getApp().IsCheckDistance.getValue()) {
+                        if (getApp().IsCheckDistance.getValue() && !getApp().isKDV()) {
                             if (loacationPhone == null) {
 
                                 UtilView.showDialogWithContent(LoginActivity.this, getString(R.string.thongbao_dangnhap), "Điện thoại(tablet) chưa lấy được vị trí vui lòng thử lại sau.");
@@ -1265,5 +1263,9 @@ public class LoginActivity extends Activity
 
     @Override
     public void onUserInteraction() {
+        super.onUserInteraction();
+        hlTimeout.removeCallbacks(screentimeout);
+        setScreenBrightess(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
+        hlTimeout.postDelayed(screentimeout, DIM_TIME_DELAY);
     }
 }

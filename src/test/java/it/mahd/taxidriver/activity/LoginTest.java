@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import companyserver.CompanyServer;
 import companyserver.LoginRoutes;
@@ -49,6 +51,8 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         server = StandIns.startCompanyServer(app);
+        // as in a new process, the login screen has no position yet
+        ReflectionHelpers.setStaticField(LoginActivity.class, "loacationPhone", null);
         SettingMode setting = app.getSetting();
         setting.setSotai("101");
         app.setSetting(setting);
@@ -77,6 +81,14 @@ public class LoginTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The position that the fused location provider hands the login screen. */
+    private static void locate(LoginActivity login) {
+        Location fix = new Location("fused");
+        fix.setLatitude(10.7769);
+        fix.setLongitude(106.7009);
+        login.onLocationChanged(fix);
+    }
+
     @Test
     public void taxiLoginStoresCredentialsAndRemembersPassword() throws Exception {
         LoginActivity login = open();
@@ -84,6 +96,12 @@ public class LoginTest {
         type(login, R.id.edt_user, "taixe01");
         type(login, R.id.edt_matkhau, "123456");
         ((CheckBox) login.findViewById(R.id.cb_remember_pass)).setChecked(true);
+        // the distance-checked login waits for the phone's position
+        login.findViewById(R.id.btn_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Điện thoại(tablet) chưa lấy được vị trí vui lòng thử lại sau.", shownMessage());
+        assertFalse(login.isFinishing());
+        locate(login);
         login.findViewById(R.id.btn_ok).performClick();
         assertTrue(StandIns.waitFor(login::isFinishing));
 
@@ -131,6 +149,7 @@ public class LoginTest {
             settings.findViewById(R.id.btn_bt_connect).performClick();
             assertTrue(StandIns.waitFor(() -> state.getText().toString().equals(app.getString(R.string.service_bt_connected))));
             assertTrue(StandIns.waitFor(() -> status.getText().toString().startsWith("Xác thực thành công có thể đăng nhập")));
+            locate(login);
             login.findViewById(R.id.btn_ok).performClick();
             assertTrue(StandIns.waitFor(login::isFinishing));
             assertEquals(Main.class.getName(), started(login).getComponent().getClassName());
