@@ -125,12 +125,13 @@ public class NhanDiemActivity extends AppCompatActivity {
             return;
         }
         // Worked example: with a countdown of 15 and 4 elapsed, 11 seconds are left. If the
-        // elapsed time has reached the countdown, finish() is called but setup still continues, so
-        // the timer below is still built and started.
+        // elapsed time has reached the countdown, the ride is answered as timed out (107) at once
+        // and setup returns before the timer below is built.
         if (Util.getTimeoutCuoc(getApp().getProgressCurrentCuoc()) < getApp().getConfigServer().getCountdown()) {
             countdown = getApp().getConfigServer().getCountdown() - Util.getTimeoutCuoc(getApp().getProgressCurrentCuoc());
         } else {
-            finish();
+            pushServerCommand(107);
+            return;
         }
 
         if (cuoc.isTungDiem()) {
@@ -363,10 +364,11 @@ public class NhanDiemActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Closes the screen if the ride timed out while it was in the background. Strictly greater
-        // is used here, while setup also closes on an exact match.
-        if (Util.getTimeoutCuoc(getApp().getProgressCurrentCuoc()) > getApp().getConfigServer().getCountdown()) {
-            finish();
+        // Answers the ride as timed out (107), which closes the screen, if it timed out while the
+        // screen was in the background and setup has not answered it. Strictly greater is used
+        // here, while setup also answers on an exact match.
+        if (!isFinishing() && Util.getTimeoutCuoc(getApp().getProgressCurrentCuoc()) > getApp().getConfigServer().getCountdown()) {
+            pushServerCommand(107);
         }
     }
 
@@ -382,5 +384,9 @@ public class NhanDiemActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         isRunning = false;
+        if (countTimer != null) {
+            countTimer.cancel();
+            countTimer = null;
+        }
     }
 }
