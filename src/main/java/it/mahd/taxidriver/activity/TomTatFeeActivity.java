@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.fenritor.network.util.HttpParamsList;
 import com.fenritor.util.Log;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import it.mahd.taxidriver.R;
 import it.mahd.taxidriver.app.DDApplication;
@@ -190,7 +191,13 @@ public class TomTatFeeActivity extends AppCompatActivity implements View.OnClick
                 // A null result shows a generic error. A non-null body that Gson parses to null
                 // shows nothing at all.
                 if (result != null) {
-                    ResultThanhToan resultThanhToan = new Gson().fromJson(result, ResultThanhToan.class);
+                    ResultThanhToan resultThanhToan;
+                    try {
+                        resultThanhToan = new Gson().fromJson(result, ResultThanhToan.class);
+                    } catch (JsonParseException e) {
+                        showDialogSuccess(false, "Xảy ra lỗi", "Xảy ra lỗi trong quá trình thanh toán vui lòng thử lại sau.");
+                        return;
+                    }
                     if (resultThanhToan != null) {
                         // A result of 1 means paid. The steps then run in order: show the success
                         // dialog, send the fee command to the meter, post Success, and record the
