@@ -467,13 +467,14 @@ public class AdsunService extends Service {
             return;
         }
         postLoginEvent(LoginEvent.START_CONNECT);
+        BluetoothSocket s = null;
         try {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             if (adapter == null || !adapter.isEnabled()) {
                 throw new IOException("Bluetooth is off");
             }
             BluetoothDevice device = adapter.getRemoteDevice(meterAddress());
-            BluetoothSocket s = device.createRfcommSocketToServiceRecord(SPP_UUID);
+            s = device.createRfcommSocketToServiceRecord(SPP_UUID);
             s.connect();
             meterOut = s.getOutputStream();
             socket = s;
@@ -489,6 +490,13 @@ public class AdsunService extends Service {
             });
         } catch (Exception e) {
             Log.d(TAG, "meter connect failed: " + e);
+            if (s != null && socket != s) {
+                try {
+                    s.close();
+                } catch (IOException closeError) {
+                    Log.d(TAG, "close: " + closeError);
+                }
+            }
             connectFailures++;
             if (connectFailures >= FAILURES_BEFORE_PICKER && !getApp().ignoreScanBT) {
                 connectFailures = 0;
