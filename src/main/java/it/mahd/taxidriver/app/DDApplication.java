@@ -318,8 +318,8 @@ public class DDApplication extends KBaseApplication {
     }
 
     /**
-     * Adds the value only if it is absent. The set is the instance returned by SharedPreferences,
-     * which is modified in place and then saved.
+     * Adds the value only if it is absent. The set is a copy of the one held by SharedPreferences,
+     * which is modified and then saved.
      */
     public void addPrefs(String value) {
         Set<String> sets = getPrefs();
@@ -331,7 +331,7 @@ public class DDApplication extends KBaseApplication {
 
     public Set<String> getPrefs() {
         SharedPreferences preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        Set<String> set = preferences.getStringSet(PREFS_INFO, new HashSet<String>());
+        Set<String> set = new HashSet<String>(preferences.getStringSet(PREFS_INFO, new HashSet<String>()));
         return set;
     }
 
@@ -489,8 +489,8 @@ public class DDApplication extends KBaseApplication {
     }
 
     /**
-     * The declared key type is Integer, but the TypeToken parses the keys as String. Lookups by
-     * Integer therefore find nothing.
+     * The keys are parsed as Integer to match the declared key type, so lookups by Integer find
+     * the saved entry.
      */
     public HashMap<Integer, ResultSCCCardModel> getHashMapAddQRCard() {
         HashMap<Integer, ResultSCCCardModel> CustomerDetailModelHashMap = null;
@@ -499,7 +499,7 @@ public class DDApplication extends KBaseApplication {
             Gson gson = new Gson();
             String json = mPrefs.getString("list_qr_card_pay", "");
             if (json != null) {
-                Type type = new TypeToken<HashMap<String, ResultSCCCardModel>>() {
+                Type type = new TypeToken<HashMap<Integer, ResultSCCCardModel>>() {
                 }.getType();
                 CustomerDetailModelHashMap = gson.fromJson(json, type);
             }
@@ -734,19 +734,16 @@ public class DDApplication extends KBaseApplication {
     }
 
     /**
-     * Entries are matched by their time field. The loop removes while indexing forward and clears
-     * the whole list when an entry does not match, so the result depends on list order. Either
-     * way, the list is written back.
+     * Entries are matched by their time field, and every matching entry is removed. Either way,
+     * the list is written back.
      */
     public void deleteThongBaoChuaHien(MessageImageModel messageImageModel) {
         if (getListThongBaoChuaHien() != null) {
             ArrayList<MessageImageModel> data = getListThongBaoChuaHien();
             if (data != null && data.size() > 0) {
-                for (int i = 0; i < data.size(); i++) {
+                for (int i = data.size() - 1; i >= 0; i--) {
                     if (data.get(i).getTime() != null && data.get(i).getTime().equals(messageImageModel.getTime())) {
                         data.remove(i);
-                    } else {
-                        data.clear();
                     }
                 }
             }
