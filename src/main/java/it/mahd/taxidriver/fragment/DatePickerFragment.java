@@ -22,6 +22,13 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         this.onDateSetListener = onDateSetListener;
     }
 
+    /**
+     * Used by the system when it re-creates the fragment; the listener is then taken from the
+     * target fragment or the activity if either implements it.
+     */
+    public DatePickerFragment() {
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the current date as the default date in the picker
@@ -39,8 +46,13 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
      */
     public void onDateSet(DatePicker view, int year, int month, int day) {
         // Forward the chosen date to the listener
-        if (onDateSetListener != null)
-            onDateSetListener.OnDateSet(view, year, month, day);
+        OnDateSetListener listener = onDateSetListener;
+        if (listener == null && getTargetFragment() instanceof OnDateSetListener)
+            listener = (OnDateSetListener) getTargetFragment();
+        else if (listener == null && getActivity() instanceof OnDateSetListener)
+            listener = (OnDateSetListener) getActivity();
+        if (listener != null)
+            listener.OnDateSet(view, year, month, day);
     }
 
     /**

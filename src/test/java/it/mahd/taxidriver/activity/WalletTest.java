@@ -1,6 +1,7 @@
 package it.mahd.taxidriver.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,11 +132,15 @@ public class WalletTest {
     }
 
     private LichSuViActivity openHistory() {
+        return historyScreen().get();
+    }
+
+    private ActivityController<LichSuViActivity> historyScreen() {
         ViTienActivity vi = Robolectric.buildActivity(ViTienActivity.class).setup().get();
         vi.findViewById(R.id.btn_lichsu_vi).performClick();
         Intent intent = shadowOf(vi).getNextStartedActivity();
         assertEquals(LichSuViActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(LichSuViActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LichSuViActivity.class, intent).setup();
     }
 
     @Test
@@ -219,5 +225,18 @@ public class WalletTest {
         pickDate(history.findViewById(R.id.btnSetStartTime), startOfDay(-6));
         history.findViewById(R.id.btn_xem_history).performClick();
         assertShows(expected(1, startOfDay(-6)), list);
+    }
+
+    @Test
+    public void turningThePhoneWhileADateIsPickedKeepsTheHistoryAndThePicker() {
+        ActivityController<LichSuViActivity> history = historyScreen();
+        history.get().findViewById(R.id.btnKhac).performClick();
+        history.get().findViewById(R.id.btnSetStartTime).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        LichSuViActivity turned = history.recreate().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(turned.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
