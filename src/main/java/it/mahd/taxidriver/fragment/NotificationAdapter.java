@@ -34,8 +34,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
         MessageImageModel messageImageModel = messageList.get(position);
         int type = messageImageModel.getType();
 
-        // Only types 0, 1 and 3 set the icon and text; any other type keeps whatever a recycled
-        // holder last showed.
+        // Only types 0, 1 and 3 have an icon and text; any other type is shown with them cleared.
         switch (type) {
             case 0:
                 holder.imgType.setImageResource(R.drawable.ic_txt);
@@ -52,6 +51,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
                 holder.imgType.setImageResource(R.drawable.ic_picture);
                 holder.txtTitle.setText("Thông báo HTML");
                 holder.txtContent.setText(messageImageModel.getNote());
+                break;
+            default:
+                holder.imgType.setImageDrawable(null);
+                holder.txtTitle.setText("");
+                holder.txtContent.setText("");
                 break;
         }
 
