@@ -228,9 +228,11 @@ public class NotificationFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
                 } else {
-                    // The dialog is only dismissed here for a null result. A non-1 status, missing
-                    // Data or a JSONException leaves it showing.
+                    // The dialog is dismissed here for a null result.
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
