@@ -15,6 +15,9 @@ public class DatePickerFragment extends DialogFragment implements
 		DatePickerDialog.OnDateSetListener {
 	private OnDateSetListener onDateSetListener;
 
+	public DatePickerFragment() {
+	}
+
 	/**
 	 * A non-default constructor on a fragment is not used when the system recreates it, so the
 	 * listener is lost and null after recreation.
