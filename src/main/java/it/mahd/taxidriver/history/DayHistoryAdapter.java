@@ -47,8 +47,8 @@ public class DayHistoryAdapter extends RecyclerView.Adapter<DayHistoryViewHolder
         contactViewHolder.txtDistance.setText(UtilView.getFormatNumble1().format(Double.valueOf(ci.getDistacne())/1000)+" Km");
         contactViewHolder.txtNetMoney.setText(UtilView.getFormatNumble().format(Double.valueOf(ci.getMoney()))+" VND");
         contactViewHolder.txtSubMoney.setText("Phụ phí: "+UtilView.getFormatNumble().format(Double.valueOf(ci.getPhuPhi()))+" VND");
-        // The discount and total lines are set only for completed trips. Otherwise only
-        // txtFinalMoney changes, so a recycled view can keep an earlier discount text.
+        // The discount and total lines are set only for completed trips. Otherwise the
+        // discount line is cleared and txtFinalMoney shows the trip as not completed.
         if (ci.isComplete()) {
             // isSubPercent decides whether getMoneySellOff is labelled as a percentage or as an
             // amount in VND.
@@ -58,8 +58,10 @@ public class DayHistoryAdapter extends RecyclerView.Adapter<DayHistoryViewHolder
                 contactViewHolder.txtPromotionMoney.setText("Khuyến mãi: -"+UtilView.getFormatNumble().format(ci.getMoneySellOff())+" VND");
 
             contactViewHolder.txtFinalMoney.setText("Tổng cộng: "+UtilView.getFormatNumble().format(UtilView.getPromotionMoney(ci))+" VND");
-        } else
+        } else {
+            contactViewHolder.txtPromotionMoney.setText("");
             contactViewHolder.txtFinalMoney.setText("Chưa hoàn thành");
+        }
 
         // Payment types 1 and 2 count as online only when the online payment succeeded, and
         // otherwise show as cash. Any value outside 0–4 adds no tag.
