@@ -246,9 +246,9 @@ public class ChotCaModel implements Serializable
             d2 = format.parse(lastCheckin);
 
         } catch (ParseException e) {
-            // After a parse failure, d1 or d2 stays null and the subtraction below throws
-            // NullPointerException.
+            // After a parse failure, an empty string is returned.
             e.printStackTrace();
+            return "";
         }
 
         //in milliseconds
