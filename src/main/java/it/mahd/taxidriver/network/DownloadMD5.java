@@ -84,10 +84,9 @@ public class DownloadMD5 extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             // Error holds the exception message; onPostExecute checks it to decide whether to pass
             // the file or null.
-            Error = e.getMessage();
-            // Log.e rejects a null message, so an exception without a message can itself throw
-            // here.
-            Log.e("Error: ", e.getMessage());
+            Error = String.valueOf(e.getMessage());
+            // Log.e rejects a null message, so Error is always a non-null string here.
+            Log.e("Error: ", Error);
         }
         return null;
     }
