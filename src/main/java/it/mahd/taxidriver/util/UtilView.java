@@ -40,6 +40,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
+import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
@@ -460,10 +461,17 @@ public class UtilView {
             boolean coarse = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             boolean back = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
             if (coarse && !back) {
-                // The builder is configured but check() is never called, so no permission request
-                // is shown from here.
+                // The result is not acted on here; the request is only shown to the user.
                 TedPermission.with(context)
-                        .setPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+                        .setPermissionListener(new PermissionListener() {
+                            public void onPermissionGranted() {
+                            }
+
+                            public void onPermissionDenied(List<String> deniedPermissions) {
+                            }
+                        })
+                        .setPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                        .check();
             }
         }
     }
