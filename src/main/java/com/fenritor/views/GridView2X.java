@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 public class GridView2X extends GridView {
     // Cached values returned on platforms whose GridView lacks the matching getters
-    private int mNumberCols = 1;
+    private int mNumberCols;
     
     private int mVerticalSpacing;
     private int mHorizontalSpacing;
@@ -37,12 +37,12 @@ public class GridView2X extends GridView {
     }
     @Override
     public int getNumColumns() {
-        // Before Honeycomb the value set through setNumColumns is returned, so the default of 1
-        // holds until it is called.
+        // Before Honeycomb the value set through setNumColumns, from XML too, is returned, or 1
+        // until it is called.
         if (DeviceUtil.hasHoneycomb()) {
             return super.getNumColumns();
         } else {
-            return mNumberCols;
+            return mNumberCols != 0 ? mNumberCols : 1;
         }
     }
 
