@@ -97,11 +97,13 @@ public class NhanDiemActivityKDV extends AppCompatActivity {
 
 	private void setup() {
 		// Time left = server countdown minus time already used. Example: countdown 15, 4 used
-		// gives 11 seconds. If nothing is left, finish() is called but setup() still runs on.
+		// gives 11 seconds. If nothing is left, the offer is answered as timed out (107) at once
+		// and setup() returns before the timer is built.
 		if (Util.getTimeoutCuoc(getApp().getProgressCurrentCuoc()) < getApp().getConfigServer().getCountdown()) {
 			countdown = getApp().getConfigServer().getCountdown() - Util.getTimeoutCuoc(getApp().getProgressCurrentCuoc());
 		} else {
-			finish();
+			pushServerCommand(107);
+			return;
 		}
 		// khai bao cac tham so
 		ArcProgress arcProgress = (ArcProgress) findViewById(R.id.arc_store);
@@ -355,10 +357,10 @@ public class NhanDiemActivityKDV extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// On return from the background, the screen closes if the offer's time has already run
-		// out.
-		if (Util.getTimeoutCuoc(getApp().getProgressCurrentCuoc())> getApp().getConfigServer().getCountdown() ){
-			finish();
+		// On return from the background, the offer is answered as timed out (107), which closes
+		// the screen, if its time has already run out and setup has not answered it.
+		if (!isFinishing() && Util.getTimeoutCuoc(getApp().getProgressCurrentCuoc())> getApp().getConfigServer().getCountdown() ){
+			pushServerCommand(107);
 		}
 	}
 
@@ -384,5 +386,9 @@ public class NhanDiemActivityKDV extends AppCompatActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		isRunning = false;
+		if (countTimer != null) {
+			countTimer.cancel();
+			countTimer = null;
+		}
 	}
 }
