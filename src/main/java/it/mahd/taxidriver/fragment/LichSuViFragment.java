@@ -302,8 +302,8 @@ public class LichSuViFragment extends Fragment implements CompoundButton.OnCheck
                         try {
                             jsonObject = new JSONObject(result);
 
-                            // Only a status of 1 is displayed; any other status, or a JSON error,
-                            // leaves the loading dialog showing.
+                            // Only a status of 1 is displayed; the loading dialog is dismissed
+                            // whatever the reply.
                             if (jsonObject.getInt("status") == 1) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("Data");
                                 ArrayList<LichSuViModel> histories =
@@ -316,6 +316,9 @@ public class LichSuViFragment extends Fragment implements CompoundButton.OnCheck
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        if (loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
                         }
                     } else {
                         if (loadingDialog.isShowing()) {
@@ -347,6 +350,9 @@ public class LichSuViFragment extends Fragment implements CompoundButton.OnCheck
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        if (loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
                         }
                     } else {
                         if (loadingDialog.isShowing()) {
