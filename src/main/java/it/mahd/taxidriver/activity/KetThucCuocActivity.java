@@ -42,6 +42,7 @@ import com.fenritor.network.util.HttpParamsList;
 import com.fenritor.ui.app.kbase.KUtils;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
@@ -681,7 +682,13 @@ public class KetThucCuocActivity extends AppCompatActivity implements View.OnCli
                                         dialogLoaing.dismiss();
                                     }
                                     if (result != null) {
-                                        RespoCuocVangLai respoCuocVangLai = new Gson().fromJson(result, RespoCuocVangLai.class);
+                                        RespoCuocVangLai respoCuocVangLai;
+                                        try {
+                                            respoCuocVangLai = new Gson().fromJson(result, RespoCuocVangLai.class);
+                                        } catch (JsonParseException e) {
+                                            // A reply that is not JSON is taken as no reply.
+                                            return;
+                                        }
                                         if (respoCuocVangLai != null) {
                                             if (respoCuocVangLai.getStatus() == 1) {
                                                 dialog.dismiss();
@@ -1000,7 +1007,13 @@ public class KetThucCuocActivity extends AppCompatActivity implements View.OnCli
                         dialogLoaing.dismiss();
                     }
                     if (result != null) {
-                        ResQRCodeViettel resQRCodeViettel = new Gson().fromJson(result, ResQRCodeViettel.class);
+                        ResQRCodeViettel resQRCodeViettel;
+                        try {
+                            resQRCodeViettel = new Gson().fromJson(result, ResQRCodeViettel.class);
+                        } catch (JsonParseException e) {
+                            UtilView.showDialogState(KetThucCuocActivity.this, false, "Xảy ra lỗi, xin vui lòng thử lại");
+                            return;
+                        }
                         if (resQRCodeViettel.getStatus() == 1) {
                             if (resQRCodeViettel.getCode() != null && !resQRCodeViettel.getCode().isEmpty()) {
                                 showQRCodeViettelPay();
@@ -1489,7 +1502,13 @@ public class KetThucCuocActivity extends AppCompatActivity implements View.OnCli
                                     }
 
                                     if (result != null) {
-                                        RootRespModel resQRCodeViettel = (new Gson().fromJson(result, RootRespModel.class));
+                                        RootRespModel resQRCodeViettel;
+                                        try {
+                                            resQRCodeViettel = (new Gson().fromJson(result, RootRespModel.class));
+                                        } catch (JsonParseException e) {
+                                            // A reply that is not JSON is taken as no reply.
+                                            return;
+                                        }
                                         if (resQRCodeViettel.getStatus() == 1) {
                                             getApp().isThanhToanThanhCong.setValue(true);
                                             getApp().saveHashMapHoanThanh(getIdCuoc(), true);
@@ -2257,8 +2276,12 @@ public class KetThucCuocActivity extends AppCompatActivity implements View.OnCli
                 if (result != null) {
                     // The list stays null until the reply arrives. Until then, the add-fee dialog
                     // has no names and rejects every entry.
-                    lisSubFeeServer = new Gson().fromJson(result, new TypeToken<List<SubFeeServerModel>>() {
-                    }.getType());
+                    try {
+                        lisSubFeeServer = new Gson().fromJson(result, new TypeToken<List<SubFeeServerModel>>() {
+                        }.getType());
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -2386,7 +2409,13 @@ public class KetThucCuocActivity extends AppCompatActivity implements View.OnCli
                     }
 
                     if (result != null) {
-                        RootRespModel modelUpdate = (new Gson().fromJson(result, RootRespModel.class));
+                        RootRespModel modelUpdate;
+                        try {
+                            modelUpdate = (new Gson().fromJson(result, RootRespModel.class));
+                        } catch (JsonParseException e) {
+                            // A reply that is not JSON is taken as no reply.
+                            return;
+                        }
                         if (callback != null) {
                             // The callback runs before the error dialog, so callers see failed
                             // replies too and must check the status themselves.
