@@ -271,7 +271,7 @@ public class KetThucCuocActivity extends AppCompatActivity implements View.OnCli
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (which == DialogInterface.BUTTON_POSITIVE) {
-                                pushServerCommand(106);
+                                pushServerCommand(ServiceEvent.CMD_KET_THUC_CUOC);
                                 showDialogLoading();
                             }
                         }
@@ -481,7 +481,7 @@ public class KetThucCuocActivity extends AppCompatActivity implements View.OnCli
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (which == DialogInterface.BUTTON_POSITIVE) {
-                                pushServerCommand(106);
+                                pushServerCommand(ServiceEvent.CMD_KET_THUC_CUOC);
                                 showDialogLoading();
                             }
                         }
@@ -1181,7 +1181,7 @@ public class KetThucCuocActivity extends AppCompatActivity implements View.OnCli
                                                                 EventBus.getDefault().post(command);
                                                             }
                                                         } else {
-                                                            pushServerCommand(106);
+                                                            pushServerCommand(ServiceEvent.CMD_KET_THUC_CUOC);
                                                             showDialogLoading();
                                                         }
                                                     } else {
@@ -1425,7 +1425,7 @@ public class KetThucCuocActivity extends AppCompatActivity implements View.OnCli
                                                         EventBus.getDefault().post(command);
                                                     }
                                                 } else {
-                                                    pushServerCommand(106);
+                                                    pushServerCommand(ServiceEvent.CMD_KET_THUC_CUOC);
                                                     showDialogLoading();
                                                 }
                                             } else {
@@ -1530,7 +1530,7 @@ public class KetThucCuocActivity extends AppCompatActivity implements View.OnCli
                                                     EventBus.getDefault().post(command);
                                                 }
                                             } else {
-                                                pushServerCommand(106);
+                                                pushServerCommand(ServiceEvent.CMD_KET_THUC_CUOC);
                                                 showDialogLoading();
                                             }
                                         } else {

@@ -130,7 +130,7 @@ public class NhanDiemActivity extends AppCompatActivity {
         if (Util.getTimeoutCuoc(getApp().getProgressCurrentCuoc()) < getApp().getConfigServer().getCountdown()) {
             countdown = getApp().getConfigServer().getCountdown() - Util.getTimeoutCuoc(getApp().getProgressCurrentCuoc());
         } else {
-            pushServerCommand(107);
+            pushServerCommand(ServiceEvent.CMD_DONG_GIAODIEN_NHANCUOC);
             return;
         }
 
@@ -151,7 +151,7 @@ public class NhanDiemActivity extends AppCompatActivity {
                                 isShowingNhandiem = false;
                                 countTimer.cancel();
                                 getApp().setProgDieuxe(0);
-                                pushServerCommand(107);
+                                pushServerCommand(ServiceEvent.CMD_DONG_GIAODIEN_NHANCUOC);
                             }
                         }
                     });
@@ -174,7 +174,7 @@ public class NhanDiemActivity extends AppCompatActivity {
                                 // Here the command is sent before the flags are reset.
                                 // pushServerCommand has already cancelled the timer, so the second
                                 // cancel just below has no further effect.
-                                pushServerCommand(101);
+                                pushServerCommand(ServiceEvent.CMD_TUCHOI);
                                 isShowingNhandiem = false;
                                 countTimer.cancel();
                                 getApp().setProgDieuxe(0);
@@ -208,9 +208,9 @@ public class NhanDiemActivity extends AppCompatActivity {
                     getApp().Logs.writeLog(TAG, "dieuXeDialog", "User: " + getApp().getSetting().getUser() + " nhan nhan cuoc xe");
                     if (cuoc.isTungDiem()) {
                         // Accepting sends 100 for a ride marked isTungDiem and 6 otherwise.
-                        pushServerCommand(100);
+                        pushServerCommand(ServiceEvent.CMD_NHANDIEM_TUNGDIEM);
                     } else {
-                        pushServerCommand(6);
+                        pushServerCommand(ServiceEvent.CMD_NHANDIEM);
                     }
                     isShowingNhandiem = true;
                     finish();
@@ -227,9 +227,9 @@ public class NhanDiemActivity extends AppCompatActivity {
                     Log.e(TAG, "da nhan vao nhan diem");
                     getApp().Logs.writeLog(TAG, "dieuXeDialog", "User: " + getApp().getSetting().getUser() + " nhan nhan cuoc xe");
                     if (cuoc.isTungDiem()) {
-                        pushServerCommand(100);
+                        pushServerCommand(ServiceEvent.CMD_NHANDIEM_TUNGDIEM);
                     } else {
-                        pushServerCommand(6);
+                        pushServerCommand(ServiceEvent.CMD_NHANDIEM);
                     }
                     isShowingNhandiem = false;
                 }
@@ -246,10 +246,10 @@ public class NhanDiemActivity extends AppCompatActivity {
                     getApp().Logs.writeLog(TAG, "dieuXeDialog", "User: " + getApp().getSetting().getUser() + " nhan nhan cuoc xe");
 
                     if (cuoc.isTungDiem()) {
-                        pushServerCommand(100);
+                        pushServerCommand(ServiceEvent.CMD_NHANDIEM_TUNGDIEM);
                         Log.e(TAG, "da nhan vao nhan diem tung diem");
                     } else {
-                        pushServerCommand(6);
+                        pushServerCommand(ServiceEvent.CMD_NHANDIEM);
                         Log.e(TAG, "da nhan vao nhan diem quet xe");
 
                     }
@@ -294,7 +294,7 @@ public class NhanDiemActivity extends AppCompatActivity {
                 arrayCuoc.clear();
                 getApp().setProgDieuxe(0);
                 getApp().Logs.writeLog(TAG, "dieuXeDialog", "User: " + getApp().getSetting().getUser() + " het thoi gian diem nguoc tai xe ko nhan cuoc");
-                pushServerCommand(107);
+                pushServerCommand(ServiceEvent.CMD_DONG_GIAODIEN_NHANCUOC);
             }
         };
 
@@ -368,7 +368,7 @@ public class NhanDiemActivity extends AppCompatActivity {
         // screen was in the background and setup has not answered it. Strictly greater is used
         // here, while setup also answers on an exact match.
         if (!isFinishing() && Util.getTimeoutCuoc(getApp().getProgressCurrentCuoc()) > getApp().getConfigServer().getCountdown()) {
-            pushServerCommand(107);
+            pushServerCommand(ServiceEvent.CMD_DONG_GIAODIEN_NHANCUOC);
         }
     }
 

@@ -102,7 +102,7 @@ public class NhanDiemActivityKDV extends AppCompatActivity {
 		if (Util.getTimeoutCuoc(getApp().getProgressCurrentCuoc()) < getApp().getConfigServer().getCountdown()) {
 			countdown = getApp().getConfigServer().getCountdown() - Util.getTimeoutCuoc(getApp().getProgressCurrentCuoc());
 		} else {
-			pushServerCommand(107);
+			pushServerCommand(ServiceEvent.CMD_DONG_GIAODIEN_NHANCUOC);
 			return;
 		}
 		// khai bao cac tham so
@@ -189,7 +189,7 @@ public class NhanDiemActivityKDV extends AppCompatActivity {
 										// never null when this button is clicked.
 										countTimer.cancel();
 										getApp().setProgDieuxe(0);
-										pushServerCommand(107);
+										pushServerCommand(ServiceEvent.CMD_DONG_GIAODIEN_NHANCUOC);
 									}
 								}
 							});
@@ -208,7 +208,7 @@ public class NhanDiemActivityKDV extends AppCompatActivity {
 									if (which == DialogInterface.BUTTON_POSITIVE) {
 										Log.e(TAG, "da nhan vao tu choi");
 										getApp().Logs.writeLog(TAG, "dieuXeDialog", "User: " + getApp().getSetting().getUser() + " tu choi nhan cuoc xe quet xe");
-										pushServerCommand(101);
+										pushServerCommand(ServiceEvent.CMD_TUCHOI);
 										isShowingNhandiem = false;
 										countTimer.cancel();
 										getApp().setProgDieuxe(0);
@@ -242,9 +242,9 @@ public class NhanDiemActivityKDV extends AppCompatActivity {
 							// The accept command depends on the server config: 100 if
 							// getTungdiem() is true, else 6.
 							if (getApp().getConfigServer().getTungdiem()) {
-								pushServerCommand(100);
+								pushServerCommand(ServiceEvent.CMD_NHANDIEM_TUNGDIEM);
 							} else {
-								pushServerCommand(6);
+								pushServerCommand(ServiceEvent.CMD_NHANDIEM);
 							}
 							isShowingNhandiem = false;
 							finish();
@@ -262,9 +262,9 @@ public class NhanDiemActivityKDV extends AppCompatActivity {
 							getApp().Logs.writeLog(TAG, "dieuXeDialog", "User: " + getApp().getSetting().getUser() + " nhan nhan cuoc xe");
 
 							if (getApp().getConfigServer().getTungdiem()) {
-								pushServerCommand(100);
+								pushServerCommand(ServiceEvent.CMD_NHANDIEM_TUNGDIEM);
 							} else {
-								pushServerCommand(6);
+								pushServerCommand(ServiceEvent.CMD_NHANDIEM);
 							}
 							isShowingNhandiem = false;
 							finish();
@@ -300,7 +300,7 @@ public class NhanDiemActivityKDV extends AppCompatActivity {
 						getApp().setProgDieuxe(0);
 						getApp().Logs.writeLog(TAG, "dieuXeDialog","User: " + getApp().getSetting().getUser() + " het thoi gian diem nguoc tai xe ko nhan cuoc");
 						// Day xuong serivce
-						pushServerCommand(107);
+						pushServerCommand(ServiceEvent.CMD_DONG_GIAODIEN_NHANCUOC);
 					}
 				};
 
@@ -360,7 +360,7 @@ public class NhanDiemActivityKDV extends AppCompatActivity {
 		// On return from the background, the offer is answered as timed out (107), which closes
 		// the screen, if its time has already run out and setup has not answered it.
 		if (!isFinishing() && Util.getTimeoutCuoc(getApp().getProgressCurrentCuoc())> getApp().getConfigServer().getCountdown() ){
-			pushServerCommand(107);
+			pushServerCommand(ServiceEvent.CMD_DONG_GIAODIEN_NHANCUOC);
 		}
 	}
 
