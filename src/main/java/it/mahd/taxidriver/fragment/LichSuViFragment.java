@@ -317,13 +317,9 @@ public class LichSuViFragment extends Fragment implements CompoundButton.OnCheck
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (loadingDialog.isShowing()) {
-                            loadingDialog.dismiss();
-                        }
-                    } else {
-                        if (loadingDialog.isShowing()) {
-                            loadingDialog.dismiss();
-                        }
+                    }
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                 }
             }).execute(Url.getLichSuThayDoiSodu(getContext()));
@@ -351,13 +347,9 @@ public class LichSuViFragment extends Fragment implements CompoundButton.OnCheck
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (loadingDialog.isShowing()) {
-                            loadingDialog.dismiss();
-                        }
-                    } else {
-                        if (loadingDialog.isShowing()) {
-                            loadingDialog.dismiss();
-                        }
+                    }
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                 }
             }).execute(Url.getLichSuThayDoiSodu2(getContext()));

@@ -228,14 +228,10 @@ public class NotificationFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (loadingDialog.isShowing()) {
-                        loadingDialog.dismiss();
-                    }
-                } else {
-                    // The dialog is dismissed here for a null result.
-                    if (loadingDialog.isShowing()) {
-                        loadingDialog.dismiss();
-                    }
+                }
+                // The dialog is dismissed whatever the reply, a null one included.
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
             }
         };
