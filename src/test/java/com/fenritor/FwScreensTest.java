@@ -2,17 +2,24 @@ package com.fenritor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.fenritor.FwScreens.HostActivity;
@@ -20,18 +27,23 @@ import com.fenritor.FwScreens.NamesScreen;
 import com.fenritor.ui.app.kbase.KBasePreferenceFragment;
 import com.fenritor.ui.app.kbase.KBaseWebViewFragment;
 import com.fenritor.ui.app.kframework.KBaseVideoPlayerFragment;
+import com.fenritor.ui.app.kframework.item.ICursorItemViewable;
+import com.fenritor.ui.app.kframework.item.SimpleItemCursorViewHolder;
+import com.fenritor.views.adapter.BaseCursorItemViewHolder;
+import com.fenritor.views.adapter.BaseViewHolderCursorAdapter;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-/** Framework jobs F4 (list with load-more), F5 (web page), F6 (video player), F7 (preferences). */
+/** Framework jobs F4 (list with load-more, cursor rows), F5 (web page), F6 (video player), F7 (preferences). */
 @RunWith(RobolectricTestRunner.class)
 public class FwScreensTest {
 
@@ -66,6 +78,59 @@ public class FwScreensTest {
 
         assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertEquals("Cid", names.getItemData(2));
+    }
+
+    /** A cursor row showing the image resource of its first column (0 for none). */
+    public static class ImageRow implements ICursorItemViewable {
+        private int image;
+
+        public void initFromCursor(Cursor cursor) {
+            image = cursor.getInt(0);
+        }
+
+        public int getImageResource() {
+            return image;
+        }
+
+        public String getImagePath() {
+            return "";
+        }
+
+        public int getRightImageResource() {
+            return 0;
+        }
+
+        public String getTitle() {
+            return null;
+        }
+
+        public String getSummary() {
+            return null;
+        }
+    }
+
+    @Test
+    public void aRecycledCursorRowWithoutAnImageShowsNone() {
+        Context context = RuntimeEnvironment.getApplication();
+        ImageView thumb = new ImageView(context);
+        MatrixCursor cursor = new MatrixCursor(new String[]{"image", "_id"});
+        cursor.addRow(new Object[]{android.R.drawable.star_on, 1});
+        cursor.addRow(new Object[]{0, 2});
+        BaseViewHolderCursorAdapter<ICursorItemViewable> adapter = new BaseViewHolderCursorAdapter<ICursorItemViewable>(context, cursor) {
+            @Override
+            protected BaseCursorItemViewHolder<ICursorItemViewable> onCreateItemViewHolder(int position, BaseViewHolderCursorAdapter<ICursorItemViewable> a) {
+                return new SimpleItemCursorViewHolder(context, android.R.layout.simple_list_item_1, ImageRow.class, null) {
+                    {
+                        mImageView = thumb;
+                    }
+                };
+            }
+        };
+        ListView list = new ListView(context);
+        View row = adapter.getView(0, null, list);
+        assertNotNull(thumb.getDrawable());
+        adapter.getView(1, row, list);
+        assertNull(thumb.getDrawable());
     }
 
     public static class WebScreen extends KBaseWebViewFragment {

@@ -68,7 +68,7 @@ public abstract class BaseSimpleItemCursorViewHolder<T extends ICursorItemViewab
 	
 	/**
 	 * A positive resource id wins over the path. Unlike SimpleItemViewHolder, visibility is never
-	 * changed here, so an empty path keeps the previous image.
+	 * changed here; an empty path clears the image a recycled row had.
 	 */
 	protected void setImageThumb(ImageView imgThumb, ImageWorker imageWorker, T item) {
 		if (imgThumb == null) return;
@@ -80,6 +80,8 @@ public abstract class BaseSimpleItemCursorViewHolder<T extends ICursorItemViewab
 				if (imageWorker != null) {
 					imageWorker.loadImage(path, imgThumb);
 				}
+			} else {
+				imgThumb.setImageDrawable(null);
 			}
 		}
 	}
