@@ -43,7 +43,7 @@ public class LichSuViActivity extends AppCompatActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        // The fragment keeps its account type only in a field, so it is always created anew here.
+        // The tabs start again on the first one, so its fragment is created anew here.
         show(tabs.getSelectedTabPosition() < 0 ? 0 : tabs.getSelectedTabPosition());
     }
 

@@ -92,12 +92,19 @@ public class LichSuViFragment extends Fragment implements CompoundButton.OnCheck
     public LichSuViFragment(int i) {
         // Any value other than 0 or 1 makes getHistoryNgay send no request.
         type = i;
+        // Kept in the arguments too, so a fragment the system recreates keeps its account.
+        Bundle args = new Bundle();
+        args.putInt("type", i);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
         View v = inflater.inflate(R.layout.lichsu_vi_tien_fragment, container, false);
         recList = (RecyclerView) v.findViewById(R.id.cardList);
         recList.setHasFixedSize(true);

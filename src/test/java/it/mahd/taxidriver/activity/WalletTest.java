@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -34,6 +35,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import companyserver.CompanyServer;
 import companyserver.WalletRoutes;
@@ -228,14 +230,22 @@ public class WalletTest {
     }
 
     @Test
-    public void turningThePhoneWhileADateIsPickedKeepsTheHistoryAndThePicker() {
+    public void turningThePhoneWhileADateIsPickedKeepsTheHistoryAndThePicker() throws Exception {
         ActivityController<LichSuViActivity> history = historyScreen();
+        ((TabLayout) history.get().findViewById(R.id.tabs)).getTabAt(1).select();
         history.get().findViewById(R.id.btnKhac).performClick();
         history.get().findViewById(R.id.btnSetStartTime).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        AtomicInteger secondAsked = new AtomicInteger();
+        server.route("/api/lichsuthaydoisodu2", req -> {
+            secondAsked.incrementAndGet();
+            return CompanyServer.Reply.status(0, "");
+        });
         LichSuViActivity turned = history.recreate().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(turned.isFinishing());
+        // the second account's history, recreated by the system, asks for that account again
+        assertTrue(StandIns.waitFor(() -> secondAsked.get() == 1));
         assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
