@@ -743,6 +743,11 @@ public class KetThucCuocActivity extends AppCompatActivity implements View.OnCli
                                                 @Override
                                                 public void run() {
                                                     isTimeout[0] = true;
+                                                    // No confirmation in time: the meter update is not
+                                                    // sent, and the driver is told so.
+                                                    if (!isXacNhanPhuPhi && !isFinishing()) {
+                                                        UtilView.showDialogState(KetThucCuocActivity.this, false, "Giao dịch không thành công, vui lòng thử lại");
+                                                    }
                                                 }
                                             }, 20000);
                                             final UpdateTaxiMeterVer3 finalUpdateTaxiMeterVer = updateTaxiMeterVer2;
@@ -754,8 +759,8 @@ public class KetThucCuocActivity extends AppCompatActivity implements View.OnCli
                                                     // or the 20 s handler sets isTimeout.
                                                     // isXacNhanPhuPhi is set by the command 37 event, or
                                                     // straight away when there are no extra fees. On
-                                                    // timeout the meter update is never sent and the
-                                                    // loading dot stays on screen.
+                                                    // timeout the meter update is never sent; the
+                                                    // loading dot closes itself after 20 s.
                                                     while (!isTimeout[0]) {
                                                         if (isXacNhanPhuPhi) {
                                                             // This runs on the worker thread. The request is
@@ -925,6 +930,9 @@ public class KetThucCuocActivity extends AppCompatActivity implements View.OnCli
                         @Override
                         public void run() {
                             isTimeout[0] = true;
+                            if (!isXacNhanPhuPhi && !isFinishing()) {
+                                UtilView.showDialogState(KetThucCuocActivity.this, false, "Xảy ra lỗi, xin vui lòng thử lại");
+                            }
                         }
                     }, 20000);
                     Thread thread = new Thread(new Runnable() {
@@ -1074,7 +1082,9 @@ public class KetThucCuocActivity extends AppCompatActivity implements View.OnCli
         txtMoney.setText(UtilView.getFormatNumble().format(money));
         moneyDialogPayOnline = money;
         if (isshowDetail) {
-            getApp().savePayOnlineInfo(new PayOnlineModel(true, moneyDialogPayOnline, discountDialogPayOnline, idCuoc, Util.getCurentTimeÌnfo(), typePayment));
+            PayOnlineModel payOnlineModel = new PayOnlineModel(true, moneyDialogPayOnline, discountDialogPayOnline, idCuoc, Util.getCurentTimeÌnfo(), typePayment);
+            payOnlineModel.setCuocVangLai((CuocVangLaiVer2) cuocVangLai);
+            getApp().savePayOnlineInfo(payOnlineModel);
         }
         TextView txtTimeNow = (TextView) dialogPayOnline.findViewById(R.id.txt_time_now);
         txtTimeNow.setText(UtilView.getCurentTimeÌnfo2());
@@ -2507,7 +2517,9 @@ public class KetThucCuocActivity extends AppCompatActivity implements View.OnCli
             // After a rotation or recreation, the dialog reopens with the saved amount and time
             // left. isshowDetail is false so the stored info is not overwritten.
             if (isShowDialogPayOnline) {
-                showPayOnline(moneyDialog, discountDialogPayOnline, idCuoc, timeout, false, typePayment, null, null);
+                // The trip saved with the pay info lets a reopened card dialog still pay.
+                PayOnlineModel payOnlineModel = getApp().getPayOnlineInfo();
+                showPayOnline(moneyDialog, discountDialogPayOnline, idCuoc, timeout, false, typePayment, payOnlineModel != null ? payOnlineModel.getCuocVangLai() : null, null);
             }
         } else {
             // When there is no saved state, the stored pay-online info is checked after one second
@@ -2529,7 +2541,7 @@ public class KetThucCuocActivity extends AppCompatActivity implements View.OnCli
                             if (payOnlineModel.isShowDialogPayOnline()) {
                                 // Type 2 has no server-side expiry check here and reopens with a
                                 // fixed timer of 7000000 ms.
-                                showPayOnline(payOnlineModel.getMoneyDialogPayOnline(), payOnlineModel.getDiscountDialogPayOnline(), payOnlineModel.getIdCuocDialogPayOnline(), 7000000, false, payOnlineModel.getType(), null, null);
+                                showPayOnline(payOnlineModel.getMoneyDialogPayOnline(), payOnlineModel.getDiscountDialogPayOnline(), payOnlineModel.getIdCuocDialogPayOnline(), 7000000, false, payOnlineModel.getType(), payOnlineModel.getCuocVangLai(), null);
                             }
                         }
                     }

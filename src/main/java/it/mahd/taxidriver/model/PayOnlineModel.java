@@ -11,6 +11,16 @@ public class PayOnlineModel {
     private int idCuocDialogPayOnline;
     private String timeCreate;
     private int type;
+    /** The trip a card payment is for, so a card dialog reopened later can still pay it. */
+    private CuocVangLaiVer2 cuocVangLai;
+
+    public CuocVangLaiVer2 getCuocVangLai() {
+        return cuocVangLai;
+    }
+
+    public void setCuocVangLai(CuocVangLaiVer2 cuocVangLai) {
+        this.cuocVangLai = cuocVangLai;
+    }
 
     public int getType() {
         return type;

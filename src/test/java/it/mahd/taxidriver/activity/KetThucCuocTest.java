@@ -3,6 +3,7 @@ package it.mahd.taxidriver.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,6 +256,8 @@ public class KetThucCuocTest {
         openScreen();
         choosePayment(R.id.btnPaySCC);
         Dialog confirm = lastDialog();
+        // the amount may be edited only on a fixed route, which starts unticked
+        assertFalse(confirm.findViewById(R.id.btnEdit).isEnabled());
         ((EditText) confirm.findViewById(R.id.txt_sdt)).setText("0912345678");
         click(confirm, R.id.btn_confirm_pay_online);
         assertTrue(StandIns.waitFor(this::payDialogShown));
@@ -315,7 +318,11 @@ public class KetThucCuocTest {
         assertEquals(100000, card.money, 0.01);
 
         PaymentRoutes.markPaid(server, 0);
-        confirm.performClick();
+        // the driver leaves the screen and comes back: the card dialog reopens with the card and pays
+        screen = Robolectric.buildActivity(KetThucCuocActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(payDialogShown());
+        screen.dialogPayOnline.findViewById(R.id.btn_pay_online).performClick();
         assertTrue(StandIns.waitFor(this::paid));
         assertEquals(58000, card.money, 0.01);
         assertNotNull(PaymentRoutes.billing(server).log.stream().filter(l -> l.startsWith("/api/thanhtoanqrcode")
@@ -351,6 +358,37 @@ public class KetThucCuocTest {
 
     @Test
     public void aCustomersTripSendsTheFeesThenAsksTheCustomerToPay() throws Exception {
+        int rideId = customersTripWithATip();
+        pay(rideId, R.id.btnPaySCC);
+        // the server confirms the fees through the taxi state (command 37), then the fare goes up
+        service = Robolectric.buildService(AdsunService.class).create();
+        assertTrue(StandIns.waitFor(this::payDialogShown));
+        assertEquals(52000, PaymentRoutes.billing(server).transaction(rideId).amount, 0.01);
+    }
+
+    @Test
+    public void feesNotConfirmedWithinTwentySecondsEndTheWaitWithAMessage() throws Exception {
+        int rideId = customersTripWithATip();
+        pay(rideId, R.id.btnPaySCC);
+        assertTrue(waitForMessage("Giao dịch không thành công, vui lòng thử lại"));
+        assertFalse(payDialogShown());
+        assertNull(PaymentRoutes.billing(server).transaction(rideId));
+        // the same wait before a Viettel Pay QR
+        PaymentRoutes.billing(server).fees.remove(rideId);
+        pay(rideId, R.id.btnOther);
+        assertTrue(waitForMessage("Xảy ra lỗi, xin vui lòng thử lại"));
+        assertNull(app.getViettelPayInfo());
+    }
+
+    private boolean waitForMessage(String message) throws Exception {
+        return StandIns.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return message.equals(stateMessage());
+        });
+    }
+
+    /** A customer's trip with a 10 000 đ tip on the trip-end screen. */
+    private int customersTripWithATip() throws Exception {
         ServiceRoutes.Taxi taxi = ServiceRoutes.taxi(server, "taixe01");
         int rideId = ServiceRoutes.placeOffer(server, "taixe01", "Chợ Rẫy", "Bến Thành", false);
         taxi.ride = taxi.offers.remove(0);
@@ -369,18 +407,18 @@ public class KetThucCuocTest {
             click(fee, R.id.btn_xacnhan);
             return !fee.isShowing();
         }));
+        return rideId;
+    }
 
+    /** Pays with the given choice of the payment sheet, until the fees reach the server. */
+    private void pay(int rideId, int button) throws Exception {
         // with extra fees the driver confirms the amount first
         screen.findViewById(R.id.btnComfirm).performClick();
         ((AlertDialog) lastDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        screen.getWindow().getDecorView().findViewById(R.id.btnPaySCC).performClick();
+        screen.getWindow().getDecorView().findViewById(button).performClick();
         click(lastDialog(), R.id.btn_confirm_pay_online);
         assertTrue(StandIns.waitFor(() -> PaymentRoutes.billing(server).fees.containsKey(rideId)));
         assertEquals(52000, PaymentRoutes.billing(server).fees.get(rideId).get("TongTienThucThu").getAsInt());
-        // the server confirms the fees through the taxi state (command 37), then the fare goes up
-        service = Robolectric.buildService(AdsunService.class).create();
-        assertTrue(StandIns.waitFor(this::payDialogShown));
-        assertEquals(52000, PaymentRoutes.billing(server).transaction(rideId).amount, 0.01);
     }
 }
