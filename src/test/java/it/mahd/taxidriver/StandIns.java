@@ -1,9 +1,13 @@
 package it.mahd.taxidriver;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.function.BooleanSupplier;
 
 import companyserver.CompanyServer;
@@ -18,6 +22,15 @@ public final class StandIns {
 
     /** Starts a CompanyServer on a free loopback port and points the app's "ServerUrl" pref at it. */
     public static CompanyServer startCompanyServer(Context context) throws Exception {
+        // An avatar download that an earlier test's Main started writes into this test's storage
+        // once it ends: it ends first, so no screen of this test reads a half-written file.
+        FutureTask<Void> earlierTasks = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(earlierTasks);
+        try {
+            earlierTasks.get(10, TimeUnit.SECONDS);
+        } catch (TimeoutException e) {
+            // a task still waiting on a stopped server writes nothing
+        }
         CompanyServer server = new CompanyServer(0);
         server.start();
         new StringPrefs(context, Url.PREF_SERVER_URL, "").setValue(server.url());
